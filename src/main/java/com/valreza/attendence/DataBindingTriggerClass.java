@@ -1,0 +1,7 @@
+package com.valreza.attendence;
+
+/**
+ * Has no members or behaviour of its own.
+ */
+public class DataBindingTriggerClass {
+}

@@ -1,0 +1,9 @@
+package com.valreza.attendence.ui
+
+import android.content.DialogInterface
+
+object DialogDismissListener : DialogInterface.OnClickListener {
+    override fun onClick(di: DialogInterface, i: Int) {
+        di.dismiss()
+    }
+}

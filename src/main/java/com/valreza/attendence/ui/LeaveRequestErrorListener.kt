@@ -1,0 +1,10 @@
+package com.valreza.attendence.ui
+
+import com.android.volley.Response
+import com.android.volley.VolleyError
+
+object LeaveRequestErrorListener : Response.ErrorListener {
+    override fun onErrorResponse(error: VolleyError?) {
+
+    }
+}

@@ -1,0 +1,12 @@
+package com.valreza.attendence.ui
+
+import android.view.View
+
+import androidx.appcompat.app.AlertDialog
+
+class LogoutDialogClickListener(private val alertDialog: AlertDialog) : View.OnClickListener {
+
+    override fun onClick(view: View) {
+        alertDialog.dismiss()
+    }
+}

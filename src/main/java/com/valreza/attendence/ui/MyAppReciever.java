@@ -1,0 +1,16 @@
+package com.valreza.attendence.ui;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Opens DashBoardActivity for any broadcast this receiver gets.
+ */
+public class MyAppReciever extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Intent intent1 = new Intent(context, DashBoardActivity.class);
+        context.startActivity(intent1);
+    }
+}

@@ -1,0 +1,25 @@
+package com.valreza.attendence.ui
+
+import android.content.DialogInterface
+import android.content.Intent
+
+class ScanCertificateChoiceListener(private val handler: ScanCertificateNowHandler): DialogInterface.OnClickListener {
+    override fun onClick(di: DialogInterface, i: Int) {
+        // 0: own certificate, 1: scan another employee's certificate
+        when (i) {
+            0 -> {
+                di.dismiss();
+                handler.dashBoardActivity.showOptionsLog()
+            }
+            1 -> {
+                di.dismiss();
+                val intent = Intent(
+                    handler.dashBoardActivity,
+                    EmployeeScanActivity::class.java
+                )
+                handler.dashBoardActivity.startActivity(intent)
+            }
+
+        }
+    }
+}

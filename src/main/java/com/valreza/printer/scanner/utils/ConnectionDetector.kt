@@ -1,0 +1,25 @@
+package com.valreza.printer.scanner.utils
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+
+class ConnectionDetector(private val _context: Context) {
+
+    /**
+     * True as soon as any reported network is CONNECTED. CONNECTING or an empty list gives false.
+     */
+    fun isConnectingToInternet(): Boolean {
+        val connectivity = _context
+                .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        if (connectivity != null) {
+            val info = connectivity.allNetworkInfo
+            if (info != null)
+                for (i in info)
+                    if (i.state == NetworkInfo.State.CONNECTED) {
+                        return true
+                    }
+        }
+        return false
+    }
+}
