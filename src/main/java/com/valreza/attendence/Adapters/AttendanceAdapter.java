@@ -55,14 +55,14 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.Vi
             // When a formatted time is present it is shown in parentheses on a second line under
             // the raw time.
             holder.txtTimeIn.setText(attendanceRecord.get(position).getTimeIn() + "\n("
-                    + attendanceRecord.get(position).getTimeIn_f().substring(0, attendanceRecord.get(position).getDate().length() - 4) + ")");
+                    + attendanceRecord.get(position).getTimeIn_f().substring(0, attendanceRecord.get(position).getTimeIn_f().length() - 4) + ")");
 
         } else {
             holder.txtTimeIn.setText(attendanceRecord.get(position).getTimeIn());
         }
         if (!StringUtils.isEmpty(attendanceRecord.get(position).getTimeOut_f())) {
             holder.txtTimeOut.setText(attendanceRecord.get(position).getTimeOut() + "\n(" +
-                    attendanceRecord.get(position).getTimeOut_f().substring(0, attendanceRecord.get(position).getDate()
+                    attendanceRecord.get(position).getTimeOut_f().substring(0, attendanceRecord.get(position).getTimeOut_f()
                             .length() - 4) + ")");
         } else {
             holder.txtTimeOut.setText(attendanceRecord.get(position).getTimeOut());

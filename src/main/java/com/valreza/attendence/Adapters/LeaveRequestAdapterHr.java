@@ -94,6 +94,7 @@ public class LeaveRequestAdapterHr extends RecyclerView.Adapter<LeaveRequestAdap
             public void onClick(View v)
             {
                 LeaveRequest data = leaveRequests.get(position);
+                ShowApproval(data);
             }
         });
 
@@ -146,7 +147,7 @@ public class LeaveRequestAdapterHr extends RecyclerView.Adapter<LeaveRequestAdap
      * HodNo and an empty OTP. On success the request is removed from the list and every row
      * rebinds.
      */
-    void SendApproval(final LeaveRequest request, String status) {
+    void SendApproval(final LeaveRequest request, String status, String remarks) {
 
         // Cancellable, so it can be hidden before the reply arrives; both listeners also dismiss
         // it.
@@ -168,7 +169,7 @@ public class LeaveRequestAdapterHr extends RecyclerView.Adapter<LeaveRequestAdap
             params.put("HodNo", Utils.GetEmployeeID());
             params.put("OTP", "");
             params.put("Status", status);
-            params.put("Remarks", "status");
+            params.put("Remarks", remarks);
 
             JsonObjectRequest jr = new JsonObjectRequest(Request.Method.POST, URL, params,
                     new Response.Listener<JSONObject>() {
@@ -315,7 +316,7 @@ public class LeaveRequestAdapterHr extends RecyclerView.Adapter<LeaveRequestAdap
                         {
                             // SendApproval shows its HUD on the adapter's context, not on this
                             // dialog, so dismissing the dialog right after does not close the HUD.
-                            SendApproval(leaveRequest, "3");
+                            SendApproval(leaveRequest, "3", txtRemarks.getText().toString());
                             dismiss();
                         }
                     }
@@ -327,7 +328,7 @@ public class LeaveRequestAdapterHr extends RecyclerView.Adapter<LeaveRequestAdap
                         if (!Utils.isNetWorkAvailable(context)) {
                             Toasty.error(context, "Please check your internet connection.").show();
                         } else {
-                            SendApproval(leaveRequest, "6");
+                            SendApproval(leaveRequest, "6", txtRemarks.getText().toString());
                             dismiss();
                         }
                     }

@@ -51,7 +51,7 @@ import com.kaopiz.kprogresshud.KProgressHUD
 import com.nabinbhandari.android.permissions.PermissionHandler
 import com.nabinbhandari.android.permissions.Permissions
 import com.rendanix.expandcollapsecardview.ExpandCollapseListener
-import com.tnblibertypower.attendance.BuildConfig
+import com.valreza.attendence.BuildConfig
 
 import es.dmoral.toasty.Toasty
 
@@ -84,7 +84,7 @@ class DashBoardActivity : AppCompatActivity(), View.OnClickListener, FailAuthCou
     AppBarLayout.OnOffsetChangedListener, ExpandCollapseListener,
     ActivityCompat.OnRequestPermissionsResultCallback {
     private var hud: KProgressHUD? = null
-    private var sessionUserRole: String = ""
+    internal var sessionUserRole: String = ""
     private var message: String? = null
     private var doubleBackToExitPressedOnce: Boolean = false
     var permissionsRequired = arrayOf(
@@ -239,11 +239,7 @@ class DashBoardActivity : AppCompatActivity(), View.OnClickListener, FailAuthCou
             arrayOf(Manifest.permission.CAMERA) /*permissions*/,
             "Please provide camera permission to scan you Covid-19 Vaccination Certificate."/*rationale*/,
             builder/*options*/,
-            object : PermissionHandler() {
-                override fun onGranted() {
-                    showOptionsLog()
-                }
-            }
+            ScanCertificateNowHandler(this)
         )
     }
 
@@ -1159,7 +1155,7 @@ class DashBoardActivity : AppCompatActivity(), View.OnClickListener, FailAuthCou
         alertDialog.show()
         btnCancel?.setOnClickListener { alertDialog.dismiss() }
         btnScan?.setOnClickListener {
-            val intent = Intent(this, LivePreviewActivity::class.java)
+            val intent = Intent(this, ScanCovidActivity::class.java)
             startActivity(intent)
             alertDialog.dismiss()
         }

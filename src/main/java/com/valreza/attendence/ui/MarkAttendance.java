@@ -534,10 +534,10 @@ public class MarkAttendance extends AppCompatActivity implements LocationManager
                         if (lng != 0.0) {
                             VerifyLocation(lat, lng);
                         } else {
-                            Toasty.error(MarkAttendance.this, "Please Wait We are verifying your location.");
+                            Toasty.error(MarkAttendance.this, "Please Wait We are verifying your location.").show();
                         }
                     } else {
-                        Toasty.error(MarkAttendance.this, "Please Wait We are verifying your location.");
+                        Toasty.error(MarkAttendance.this, "Please Wait We are verifying your location.").show();
                     }
                 }
             } catch (Exception e) {
@@ -781,14 +781,14 @@ public class MarkAttendance extends AppCompatActivity implements LocationManager
                 switch (status.getStatusCode()) {
                     case LocationSettingsStatusCodes.SUCCESS:
 
-                        Toasty.info(MarkAttendance.this, "GPS Enable Your device");
+                        Toasty.info(MarkAttendance.this, "GPS Enable Your device").show();
                         // On SUCCESS this verifies the current lat/lng, which may still be 0.0 if
                         // no fix has arrived yet.
                         VerifyLocation(lat, lng);
                         break;
                     case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
 
-                        Toasty.error(MarkAttendance.this, "GPS is not Enable");
+                        Toasty.error(MarkAttendance.this, "GPS is not Enable").show();
                         try {
                             // The request code 1000 must match the check in onActivityResult.
                             status.startResolutionForResult(MarkAttendance.this, 1000);
@@ -797,7 +797,7 @@ public class MarkAttendance extends AppCompatActivity implements LocationManager
                         break;
                     case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
 
-                        Toasty.error(MarkAttendance.this, "Setting change not allowed");
+                        Toasty.error(MarkAttendance.this, "Setting change not allowed").show();
                         break;
                 }
             }

@@ -198,9 +198,9 @@ public class RequestLeaveActivity extends AppCompatActivity implements View.OnCl
 
                             String minute = String.valueOf(diff - (hourse * 60));
 
-                            // Only a zero minute count is padded, so 120 minutes shows as "2.00".
-                            if(minute.equalsIgnoreCase("0"))
-                                minute += "0";
+                            // Single-digit minutes are padded, so 65 minutes shows as "1.05".
+                            if(minute.length() == 1)
+                                minute = "0" + minute;
 
                             if(hourse > 1)
                                 txtTotalDays.setText(hourse + "." + minute + " - Hours Leave Request");
@@ -877,8 +877,8 @@ public class RequestLeaveActivity extends AppCompatActivity implements View.OnCl
 
                         String minute = String.valueOf(diff - (hourse * 60));
 
-                        if(minute.equalsIgnoreCase("0"))
-                            minute += "0";
+                        if(minute.length() == 1)
+                            minute = "0" + minute;
 
                         if(hourse > 0)
                             txtTotalDays.setText(hourse + "." + minute + " - Hours Leave Request");

@@ -15,7 +15,7 @@ class ScanCertificateChoiceListener(private val handler: ScanCertificateNowHandl
                 di.dismiss();
                 val intent = Intent(
                     handler.dashBoardActivity,
-                    EmployeeScanActivity::class.java
+                    ScanCovidActivity::class.java
                 )
                 handler.dashBoardActivity.startActivity(intent)
             }

@@ -13,7 +13,7 @@ import java.util.ArrayList
 class ScanCertificateNowHandler(val dashBoardActivity: DashBoardActivity) : PermissionHandler()  {
     override fun onGranted() {
         if (Utils.isNetWorkAvailable(dashBoardActivity)) {
-            if (dashBoardActivity.userRole.equals("1", ignoreCase = true)) {
+            if (dashBoardActivity.sessionUserRole.equals("1", ignoreCase = true)) {
                 dashBoardActivity.showOptionsLog()
             } else {
                 val items = arrayOf<CharSequence>(
