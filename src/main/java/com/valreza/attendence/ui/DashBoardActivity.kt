@@ -933,7 +933,7 @@ class DashBoardActivity : AppCompatActivity(), View.OnClickListener, FailAuthCou
                     //FLEXIBLE:
                     if (appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
                         // Request the update.
-                        appUpdateManager?.registerListener(installStateUpdatedListener)
+                        appUpdateManager?.registerListener(installStateUpdatedListener!!)
                         startAppUpdateFlexible(
                             appUpdateInfo
                         ) //pass the latest appUpdateInfo
@@ -966,7 +966,7 @@ class DashBoardActivity : AppCompatActivity(), View.OnClickListener, FailAuthCou
     //to unregister listener while updating
     private fun unregisterInstallStateUpdListener() {
         if (appUpdateManager != null && installStateUpdatedListener != null)
-            appUpdateManager!!.unregisterListener(installStateUpdatedListener)
+            appUpdateManager!!.unregisterListener(installStateUpdatedListener!!)
     }
 
     private fun startAppUpdateFlexible(appUpdateInfo: AppUpdateInfo) {
