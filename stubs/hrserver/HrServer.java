@@ -81,7 +81,7 @@ public class HrServer {
         try {
             HrServer s = new HrServer();
             s.reset();
-            s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 8081), 0);
+            s.http = HttpServer.create(new InetSocketAddress(System.getProperty("hrserver.host", "127.0.0.1"), 8081), 0);
             s.http.createContext("/", s::handle);
             s.http.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "hrserver"); t.setDaemon(true); return t; }));
             s.http.start();
