@@ -55,7 +55,7 @@ public class HrServer {
     static HrServer running;
 
     static class Mark { LocalTime in, out; }
-    static class Leave { int reqNo, otp, type, count, status; String emp, timeFrom, timeTo, desc, remarks = ""; LocalDate from, to; LocalDateTime applied; }
+    static class Leave { int reqNo, otp, type, count, status; boolean hrDone; String emp, timeFrom, timeTo, desc, remarks = ""; LocalDate from, to; LocalDateTime applied; }
     static class Roster { int id; String emp, shift, start, end; LocalDate date; }
 
     HttpServer http;
@@ -461,12 +461,12 @@ public class HrServer {
         String in = "", out = "", inDesc = "", outDesc = "", inF = "", outF = "", leaveType = "", calType = "Working Day", aType;
         if (m != null) {
             in = m.in.format(HMS);
-            inF = d.format(DAY);
+            inF = d.atTime(m.in).format(ISO) + ".000";
             long late = Duration.between(LocalTime.parse(s(office, "start")), m.in).toMinutes();
             inDesc = late > office.get("lateAfter").getAsInt() ? "Late" : "On Time";
             if (m.out != null) {
                 out = m.out.format(HMS);
-                outF = d.format(DAY);
+                outF = d.atTime(m.out).format(ISO) + ".000";
                 long over = Duration.between(LocalTime.parse(s(office, "end")), m.out).toMinutes();
                 outDesc = over > office.get("overtimeAfter").getAsInt() ? "Overtime" : "On Time";
             }
@@ -680,7 +680,7 @@ public class HrServer {
         boolean byDep = "1".equals(q.get("isFilterByDep")), byDate = "1".equals(q.get("isFilterByDate"));
         JsonArray list = new JsonArray();
         for (Leave l : leaves) {
-            if (l.status != 3 && l.status != 6) continue;
+            if ((l.status != 3 && l.status != 6) || l.hrDone) continue;
             if (byDep && !s(employees.get(l.emp), "Depid").equals(q.get("depID"))) continue;
             if (byDate && (l.from.isBefore(ymd(q.get("fromDate"))) || l.from.isAfter(ymd(q.get("toDate"))))) continue;
             JsonObject o = leaveItem(l);
@@ -696,12 +696,15 @@ public class HrServer {
         JsonObject o;
         String status = s(b, "Status");
         JsonObject approver = employees.get(s(b, "HodNo"));
+        // HR (role 3, or management) gives the final word on what the HOD decided (LeaveZone ..._ZONE_1)
+        boolean hrStage = l != null && (l.status == 3 || l.status == 6) && !l.hrDone && (s(approver, "Role").equals("3") || s(approver, "Role").equals("4"));
         if (l == null || !l.emp.equals(s(b, "EmpNo"))) o = fail("Leave request not found.");
-        else if (approver == null || !(s(employees.get(l.emp), "Hod").equals(s(approver, "EmpNo")) || s(approver, "Role").equals("4")))
+        else if (approver == null || !(hrStage || s(employees.get(l.emp), "Hod").equals(s(approver, "EmpNo")) || s(approver, "Role").equals("4")))
             o = fail("You are not the HOD of this employee.");
-        else if (l.status != 1) o = fail("This leave request has already been " + statusText(l.status).toLowerCase() + ".");
+        else if (l.status != 1 && !hrStage) o = fail("This leave request has already been " + statusText(l.status).toLowerCase() + ".");
         else if (!status.equals("3") && !status.equals("6")) o = fail("Unknown status.");
         else {
+            l.hrDone = hrStage;
             l.status = Integer.parseInt(status);
             l.remarks = s(b, "Remarks");
             o = result(true, "Leave request " + l.reqNo + " " + statusText(l.status).toLowerCase() + ".");

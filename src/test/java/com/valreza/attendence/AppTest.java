@@ -16,6 +16,7 @@ import com.valreza.attendence.ui.LoginActivity;
 
 import hrserver.HrServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,13 @@ public abstract class AppTest {
     public void startServer() {
         server = HrServer.start();
         server.reset();
+    }
+
+    /** Stops this test's requests, so that no late reply reaches the next test's app. */
+    @After
+    public void stopRequests() {
+        Volley_Controller.getInstance().getRequestQueue().cancelAll(r -> true);
+        Volley_Controller.getInstance().getRequestQueue().stop();
     }
 
     /** Runs the main looper until the condition holds (replies arrive on other threads). */
@@ -69,12 +77,15 @@ public abstract class AppTest {
         v.performClick();
     }
 
-    /** Signs in from the launcher screen and returns the dashboard it opens. */
+    /** Signs in from the launcher screen and returns the dashboard it opens, once it has verified the device. */
     protected static DashBoardActivity signIn(String empNo, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        while (shadowOf(login).getNextStartedActivity() != null) ; // starts recorded earlier in the test
         type(login, R.id.edtEmpNo, empNo);
         type(login, R.id.edtPassword, password);
         tap(login, R.id.btnSignIn);
-        return follow(login, DashBoardActivity.class);
+        DashBoardActivity dash = follow(login, DashBoardActivity.class);
+        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Welcome."));
+        return dash;
     }
 }

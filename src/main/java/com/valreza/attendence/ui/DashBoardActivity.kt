@@ -539,6 +539,7 @@ class DashBoardActivity : AppCompatActivity(), View.OnClickListener, FailAuthCou
                             badgeCountLayout.visibility = View.VISIBLE
                             Utils.SaveLeaveRequestCount(leaveRequestNo)
                         } else {
+                            badgeCountLayout.visibility = View.GONE
                             Utils.SaveLeaveRequestCount(0)
                         }
                     }
@@ -706,7 +707,7 @@ class DashBoardActivity : AppCompatActivity(), View.OnClickListener, FailAuthCou
                     } else {
                         Utils.setUserLogout()
                         scheduleDismiss()
-                        Toast.makeText(this, message, Toast.LENGTH_LONG).show()
+                        Toast.makeText(this, response.getString("Response"), Toast.LENGTH_LONG).show()
                         val intent = Intent(this, LoginActivity::class.java)
                         startActivity(intent)
                         finish()
