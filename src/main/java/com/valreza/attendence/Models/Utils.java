@@ -506,7 +506,6 @@ public class Utils {
         editor.putString(Config.OTMinutes, overtime);
         editor.putString(Config.OStart, start);
         editor.putString(Config.OEnd, end);
-        editor.putInt(Config.prefRegistrationState, Config.UserRegistered);
         editor.apply();
     }
 

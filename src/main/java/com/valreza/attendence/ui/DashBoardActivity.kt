@@ -151,7 +151,7 @@ class DashBoardActivity : AppCompatActivity(), View.OnClickListener, FailAuthCou
         if (!StringUtils.isEmpty(trade)) tvtrade.text = trade else tvtrade.text = "---"
 
         if (StringUtils.isEmpty(Utils.GetDeviceId())) {
-            Utils.SaveDeviceId(Settings.Secure.ANDROID_ID)
+            Utils.SaveDeviceId(Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID))
             registerDevice()
         } else {
             verifyRequest(isAlreadyResume)
