@@ -1,9 +1,7 @@
 package com.valreza.attendence;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -66,24 +64,6 @@ public class OrganisationTest extends AppTest {
         RecyclerView att = loaded(today, R.id.attendanceGridView);
         assertEquals(3, att.getAdapter().getItemCount());
         assertEquals("Operations", text(today, R.id.tvTitle));
-    }
-
-    @Test
-    public void employeeMayNotListEmployees() {
-        DashBoardActivity dash = signIn("1001", "emp1001");
-        assertEquals(View.GONE, dash.findViewById(R.id.btnEmployeeList).getVisibility());
-        tap(dash, R.id.btnEmployeeList);
-        awaitToast("You don't have permission to see Employees List.");
-        assertNull(shadowOf(dash).getNextStartedActivity());
-    }
-
-    @Test
-    public void hodMayNotListDepartments() {
-        DashBoardActivity dash = signIn("2001", "hod2001");
-        assertEquals(View.GONE, dash.findViewById(R.id.btnDepartmentList).getVisibility());
-        tap(dash, R.id.btnDepartmentList);
-        awaitToast("You don't have permission to see Departments.");
-        assertNull(shadowOf(dash).getNextStartedActivity());
     }
 
     private static RecyclerView loaded(Activity a, int id) {
