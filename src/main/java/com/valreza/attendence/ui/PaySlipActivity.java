@@ -29,6 +29,7 @@ import es.dmoral.toasty.Toasty;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -107,40 +108,19 @@ public class PaySlipActivity extends AppCompatActivity {
     }
 
     private void GetMonths() {
-        pDialog = ShowProgress("Getting salary months....");
-        String URL = Config.BaseUrl + "api/payroll/getSalaryMonths?empNo=" + empNo;
-
-        StringRequest request = new StringRequest(Request.Method.GET, URL,
-                response -> {
-                    DismissProgress();
-                    try {
-                        JSONObject jObject = new JSONObject(response);
-                        if (jObject.getBoolean("Success")) {
-                            JSONArray data = jObject.getJSONArray("Data");
-                            for (int i = 0; i < data.length(); i++) {
-                                JSONObject month = data.getJSONObject(i);
-                                months.add(new ModelMonth(month.getString("month_id"), month.getString("month_text")));
-                            }
-                            monthAdapter.notifyDataSetChanged();
-                            if (months.size() > 0) {
-                                GetPayItems(months.get(0));
-                            } else {
-                                Toasty.error(PaySlipActivity.this, "No pay slips found").show();
-                            }
-                        } else {
-                            Toasty.error(PaySlipActivity.this, "Unable to get salary months.Please try again").show();
-                        }
-                    } catch (Exception e) {
-                        Toasty.error(PaySlipActivity.this, "Unable to get salary months.Please try again").show();
-                        Log.e("PaySlip", e.toString());
+        GetData("Getting salary months....", Config.BaseUrl + "api/payroll/getSalaryMonths?empNo=" + empNo,
+                "Unable to get salary months.Please try again", data -> {
+                    for (int i = 0; i < data.length(); i++) {
+                        JSONObject month = data.getJSONObject(i);
+                        months.add(new ModelMonth(month.getString("month_id"), month.getString("month_text")));
                     }
-                },
-                error -> {
-                    DismissProgress();
-                    Toasty.error(PaySlipActivity.this, "Unable to get salary months.Please try again").show();
+                    monthAdapter.notifyDataSetChanged();
+                    if (months.size() > 0) {
+                        GetPayItems(months.get(0));
+                    } else {
+                        Toasty.error(PaySlipActivity.this, "No pay slips found").show();
+                    }
                 });
-        request.setRetryPolicy(new DefaultRetryPolicy(25000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley_Controller.getInstance().addToRequestQueue(request);
     }
 
     /**
@@ -152,32 +132,44 @@ public class PaySlipActivity extends AppCompatActivity {
         binding.txtMonth.setText(month.getMonth_text());
         payItems.clear();
         payItemAdapter.notifyDataSetChanged();
-        pDialog = ShowProgress("Getting pay slip....");
-        String URL = Config.BaseUrl + "api/payroll/getPayItems?empNo=" + empNo + "&monthId=" + month.getMonthid();
+        GetData("Getting pay slip....", Config.BaseUrl + "api/payroll/getPayItems?empNo=" + empNo + "&monthId=" + month.getMonthid(),
+                "Unable to get pay slip.Please try again", data -> {
+                    for (int i = 0; i < data.length(); i++) {
+                        JSONObject item = data.getJSONObject(i);
+                        payItems.add(new PayItem(item.getString("Type"), item.getString("Description"), item.getString("Amount")));
+                    }
+                    payItemAdapter.notifyDataSetChanged();
+                });
+    }
 
+    interface DataListener {
+        void onData(JSONArray data) throws JSONException;
+    }
+
+    /**
+     * GETs the URL with the HUD up and hands its "Data" array on; Success false, a bad reply or a
+     * network error shows the failure message instead.
+     */
+    private void GetData(String details, String URL, final String failure, final DataListener listener) {
+        pDialog = ShowProgress(details);
         StringRequest request = new StringRequest(Request.Method.GET, URL,
                 response -> {
                     DismissProgress();
                     try {
                         JSONObject jObject = new JSONObject(response);
                         if (jObject.getBoolean("Success")) {
-                            JSONArray data = jObject.getJSONArray("Data");
-                            for (int i = 0; i < data.length(); i++) {
-                                JSONObject item = data.getJSONObject(i);
-                                payItems.add(new PayItem(item.getString("Type"), item.getString("Description"), item.getString("Amount")));
-                            }
-                            payItemAdapter.notifyDataSetChanged();
+                            listener.onData(jObject.getJSONArray("Data"));
                         } else {
-                            Toasty.error(PaySlipActivity.this, "Unable to get pay slip.Please try again").show();
+                            Toasty.error(PaySlipActivity.this, failure).show();
                         }
                     } catch (Exception e) {
-                        Toasty.error(PaySlipActivity.this, "Unable to get pay slip.Please try again").show();
+                        Toasty.error(PaySlipActivity.this, failure).show();
                         Log.e("PaySlip", e.toString());
                     }
                 },
                 error -> {
                     DismissProgress();
-                    Toasty.error(PaySlipActivity.this, "Unable to get pay slip.Please try again").show();
+                    Toasty.error(PaySlipActivity.this, failure).show();
                 });
         request.setRetryPolicy(new DefaultRetryPolicy(25000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         Volley_Controller.getInstance().addToRequestQueue(request);
