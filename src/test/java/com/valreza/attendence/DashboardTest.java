@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.RingtoneManager;
@@ -34,6 +36,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -201,7 +204,16 @@ public class DashboardTest extends AppTest {
         // the phone's alarm sound, which the reminder plays
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)),
                 new ShadowMediaPlayer.MediaInfo(1000, 0));
-        app.sendBroadcast(new Intent(app, MyBroadcastReceiver.class));
+        DashBoardActivity dash = signIn("1004", "emp1004");
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        await(() -> alarms.getScheduledAlarms().size() == 1);
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+        // at the seed's office start, 09:00, the next one to come
+        assertEquals("09:00", String.format("%tR", alarm.getTriggerAtMs()));
+        assertTrue(alarm.getTriggerAtMs() > System.currentTimeMillis() && alarm.getTriggerAtMs() <= System.currentTimeMillis() + AlarmManager.INTERVAL_DAY);
+        assertEquals(MyBroadcastReceiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+        while (shadowOf(dash).getNextStartedActivity() != null) ;
+        alarms.fireAlarm(alarm);
         shadowOf(Looper.getMainLooper()).idle();
         Intent prompt = shadowOf(app).getNextStartedActivity();
         assertEquals(MyAlertDialog.class.getName(), prompt.getComponent().getClassName());

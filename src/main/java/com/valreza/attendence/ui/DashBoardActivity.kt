@@ -1,6 +1,8 @@
 package com.valreza.attendence.ui
 
 import android.Manifest
+import android.app.AlarmManager
+import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.content.IntentSender
@@ -61,6 +63,7 @@ import java.net.UnknownHostException
 import java.security.KeyStore
 import java.security.KeyStoreException
 import java.util.ArrayList
+import java.util.Calendar
 import java.util.concurrent.TimeUnit
 
 import kotlin.math.abs
@@ -505,6 +508,16 @@ class DashBoardActivity : AppCompatActivity(), View.OnClickListener, FailAuthCou
                                 Utils.ShowUpdateDialog(this, "An update is available.Please click the download button to get the updated version for the application.\n Thank you", "Update", appLink)
                         }
                         Utils.SaveTimeInformation(lateAfter, overtimeAfter, hoStartTime, hoEndTime)
+                        // Reminder at the next office start; MyAlertDialog cancels it with the same receiver and request code.
+                        val start = Calendar.getInstance()
+                        val now = start.timeInMillis
+                        start.set(Calendar.HOUR_OF_DAY, hoStartTime.split(":")[0].toInt())
+                        start.set(Calendar.MINUTE, hoStartTime.split(":")[1].toInt())
+                        start.set(Calendar.SECOND, 0)
+                        start.set(Calendar.MILLISECOND, 0)
+                        if (start.timeInMillis <= now) start.add(Calendar.DAY_OF_MONTH, 1)
+                        val reminder = PendingIntent.getBroadcast(this, 280192, Intent(this, MyBroadcastReceiver::class.java), PendingIntent.FLAG_UPDATE_CURRENT)
+                        (getSystemService(Context.ALARM_SERVICE) as AlarmManager).setRepeating(AlarmManager.RTC_WAKEUP, start.timeInMillis, AlarmManager.INTERVAL_DAY, reminder)
                     }
                 } catch (e: Exception) {
                     Log.e("LoginUser", e.toString())
