@@ -743,13 +743,12 @@ public class HrServer {
         JsonArray data = new JsonArray();
         data.add(d);
         JsonObject o;
+        d.addProperty("OTP", ""); // the code goes to the employee's phone (lastOtp), never into the reply
         if (e == null || !s(e, "Mobile").equals(s(b, "emp_phone").trim())) {
-            d.addProperty("OTP", "");
             o = fail("Employee ID and mobile number do not match.");
         } else {
             String otp = String.valueOf(100000 + random.nextInt(900000));
             otps.put(s(e, "EmpNo"), otp);
-            d.addProperty("OTP", otp);
             o = result(true, "An OTP has been sent to your mobile number.");
         }
         o.add("Data", data);

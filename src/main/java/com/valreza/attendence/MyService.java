@@ -88,14 +88,14 @@ public class MyService extends Service {
                                 boolean status = jsonObject.getBoolean("Success");
                                 if (status) {
                                     JSONArray jsonArray = jsonObject.getJSONArray("Data");
-                                    // The badge is set only when there is at least one request; an
-                                    // empty list resets the saved count to 0 but leaves the badge
-                                    // as it was.
+                                    // The badge shows the number of requests; an empty list resets
+                                    // the saved count to 0 and clears the badge.
                                     if (jsonArray != null && jsonArray.length() > 0) {
                                         int count = jsonArray.length();
                                         ShortcutBadger.applyCount(MyService.this, count);
                                         Utils.SaveLeaveRequestCount(count);
                                     } else {
+                                        ShortcutBadger.removeCount(MyService.this);
                                         Utils.SaveLeaveRequestCount(0);
                                     }
                                 }

@@ -127,7 +127,7 @@ object PDFTools {
         val i = Intent(Intent.ACTION_VIEW)
         i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         i.setDataAndType(
-            Uri.parse(GOOGLE_DRIVE_PDF_READER_PREFIX + pdfUrl), "text/html"
+            Uri.parse(GOOGLE_DRIVE_PDF_READER_PREFIX + Uri.encode(pdfUrl)), "text/html"
         )
         context.startActivity(i)
         isAlreadyOpened = true

@@ -201,6 +201,14 @@ public class AttendanceViewsTest extends AppTest {
         tap(c, R.id.txtLeaves);
         assertEquals(List.of("Usman Khan|Casual Leave"), rows(rv));
         assertEquals(View.GONE, c.findViewById(R.id.txtNoData).getVisibility());
+
+        // a reload that fails shows no data, not the last day's rows
+        server.stop();
+        tap(c, R.id.fabChangeTime);
+        pickDate(YESTERDAY);
+        awaitToast("Unable to get attendance.Please try again");
+        assertEquals(List.of(), rows(rv));
+        assertEquals(View.VISIBLE, c.findViewById(R.id.txtNoData).getVisibility());
     }
 
     @Test

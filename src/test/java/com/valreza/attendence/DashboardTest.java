@@ -171,6 +171,13 @@ public class DashboardTest extends AppTest {
     }
 
     @Test
+    public void everyEmployeeIsBoundToTheirOwnPhone() throws Exception {
+        signIn("1005", "emp1005"); // ERP id 13273
+        settle();
+        assertEquals("Device already registered.", call("api/hr/user/registerUserDevice?empNo=1005&deviceid=a1b2c3d4e5f60718", "").getString("Response"));
+    }
+
+    @Test
     public void logoutAsksForSignInAgain() {
         DashBoardActivity dash = signIn("1001", "emp1001");
         awaitToast("Welcome.Ali Raza");

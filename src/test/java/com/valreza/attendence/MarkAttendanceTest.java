@@ -1,12 +1,14 @@
 package com.valreza.attendence;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -22,7 +24,9 @@ import com.valreza.attendence.ui.MarkAttendance;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -31,6 +35,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Locale;
 
 @Config(shadows = MarkAttendanceTest.MainThreadRecreate.class)
 public class MarkAttendanceTest extends AppTest {
@@ -84,6 +89,37 @@ public class MarkAttendanceTest extends AppTest {
         tap(mark, R.id.btnCheckout);
         tap(mark, R.id.btnCheckOwnAttendance);
         awaitToast("Please check in before checking out.");
+    }
+
+    @Test
+    public void commaLocaleStillAllowsThePunchAndAFailedPunchIsReported() {
+        DashBoardActivity dash = signIn("1001", "emp1001");
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            MarkAttendance mark = openInRange(dash);
+            server.stop();
+            tap(mark, R.id.btnCheckOwnAttendance);
+            awaitToast("Unable to mark attendance.Please try again");
+            assertFalse(mark.isFinishing());
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    @Test
+    public void screenReceiverIsRegisteredOnceAndReleasedAtDestroy() {
+        signIn("1001", "emp1001");
+        ActivityController<MarkAttendance> screen = Robolectric.buildActivity(MarkAttendance.class).setup();
+        screen.pause().resume();
+        assertEquals(1, screenReceivers());
+        screen.pause().stop().destroy();
+        assertEquals(0, screenReceivers());
+    }
+
+    private static long screenReceivers() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(w -> w.intentFilter.hasAction(Intent.ACTION_SCREEN_OFF)).count();
     }
 
     private static MarkAttendance openInRange(DashBoardActivity dash) {

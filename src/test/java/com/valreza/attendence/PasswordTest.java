@@ -15,6 +15,7 @@ import com.valreza.attendence.ui.LoginActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 public class PasswordTest extends AppTest {
     static final String OTP_SENT = "An OTP has been sent to your mobile number. Enter the new password and the OTP.";
@@ -25,6 +26,7 @@ public class PasswordTest extends AppTest {
         ChangePasswordActivity cp = askOtp(login, "03001000001");
         awaitToast(OTP_SENT);
         assertEquals(View.VISIBLE, cp.findViewById(R.id.passwordLayout).getVisibility());
+        assertEquals("the code reaches the phone alone", "", ReflectionHelpers.getField(cp, "serverOtp"));
         type(cp, R.id.edtOtp, server.lastOtp("1001"));
         type(cp, R.id.edtPassword, "fresh123");
         type(cp, R.id.edtConfirmPassword, "fresh123");

@@ -67,6 +67,11 @@ public class RosterTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnDone).performClick();
         answer(rv, "Roster Updated");
         assertRow(rv, 0, first, "09:00", "16:00", "Morning");
+
+        // a new form starts without the last entry's times
+        tap(roster, R.id.fabChangeTime);
+        awaitForm().findViewById(R.id.tv_submit).performClick();
+        awaitToast("Please select end time");
     }
 
     @Test

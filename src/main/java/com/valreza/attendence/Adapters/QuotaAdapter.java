@@ -138,7 +138,7 @@ public class QuotaAdapter extends RecyclerView.Adapter<QuotaAdapter.ViewHolder> 
      * from OK and "6" from Cancel. The progress spinner is dismissed on success, on server
      * refusal, on parse failure and on network error.
      */
-    void SendApproval(final LeaveRequest leaveRequest,String status) {
+    void SendApproval(final LeaveRequest leaveRequest,String status, String remarks) {
 
         final KProgressHUD pDialog;
         pDialog = KProgressHUD.create(this.context)
@@ -158,7 +158,7 @@ public class QuotaAdapter extends RecyclerView.Adapter<QuotaAdapter.ViewHolder> 
             jsonBody.put("HodNo", Utils.GetEmployeeID());
             jsonBody.put("OTP", "");
             jsonBody.put("Status", status);
-            jsonBody.put("Remarks", "status");
+            jsonBody.put("Remarks", remarks);
 
             String URL = Config.BaseUrl + "api/hr/leave/leaveApprovalHOD";
             JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, URL, jsonBody, new Response.Listener<JSONObject>() {
@@ -330,7 +330,7 @@ public class QuotaAdapter extends RecyclerView.Adapter<QuotaAdapter.ViewHolder> 
                 } else if (!Utils.isNetWorkAvailable(context)) {
                     Toasty.error(context, "Please check your internet connection.").show();
                 } else {
-                    SendApproval(leaveRequest,"3");
+                    SendApproval(leaveRequest,"3", txtRemarks.getText().toString());
                     dismiss();
                 }
             } else if (id == R.id.txtCancel) {
@@ -341,7 +341,7 @@ public class QuotaAdapter extends RecyclerView.Adapter<QuotaAdapter.ViewHolder> 
                 } else if (!Utils.isNetWorkAvailable(context)) {
                     Toasty.error(context, "Please check your internet connection.").show();
                 } else {
-                    SendApproval(leaveRequest,"6");
+                    SendApproval(leaveRequest,"6", txtRemarks.getText().toString());
                     dismiss();
                 }
             }

@@ -218,7 +218,7 @@ public class QuotaAdapter2 extends RecyclerView.Adapter<QuotaAdapter2.ViewHolder
                     // The dialog closes as soon as the request is queued, so the result is
                     // reported only by the toasts in SendApproval.
                     if (Utils.isNetWorkAvailable(context)) {
-                        SendApproval(leaveRequest,"3");
+                        SendApproval(leaveRequest,"3", txtRemarks.getText().toString());
                         dismiss();
                     } else {
                         Toasty.error(context, "Please check your internet connection.").show();
@@ -229,7 +229,7 @@ public class QuotaAdapter2 extends RecyclerView.Adapter<QuotaAdapter2.ViewHolder
                     Toasty.error(context, "Add some remarks").show();
                 } else {
                     if (Utils.isNetWorkAvailable(context)) {
-                        SendApproval(leaveRequest,"6");
+                        SendApproval(leaveRequest,"6", txtRemarks.getText().toString());
                         dismiss();
                     } else {
                         Toasty.error(context, "Please check your internet connection.").show();
@@ -245,7 +245,7 @@ public class QuotaAdapter2 extends RecyclerView.Adapter<QuotaAdapter2.ViewHolder
      * Every response and error path dismisses the progress HUD. Because the HUD is cancellable,
      * the user can hide it while the request keeps running.
      */
-    void SendApproval(final LeaveRequest leaveRequest,final String status) {
+    void SendApproval(final LeaveRequest leaveRequest,final String status, String remarks) {
         final KProgressHUD pDialog = KProgressHUD.create(context)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                 .setLabel("Please wait")
@@ -262,7 +262,7 @@ public class QuotaAdapter2 extends RecyclerView.Adapter<QuotaAdapter2.ViewHolder
             data.put("HodNo", Utils.GetEmployeeID());
             data.put("OTP", "");
             data.put("Status",status);
-            data.put("Remarks","status");
+            data.put("Remarks",remarks);
 
             String url = Config.BaseUrl + "api/hr/leave/leaveApprovalHOD";
 

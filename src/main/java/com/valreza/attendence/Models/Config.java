@@ -1,5 +1,7 @@
 package com.valreza.attendence.Models;
 
+import android.net.Uri;
+
 public class Config {
     private static String Base_Url = "http://cargo-api.example:8025/api/service/cargo/";
     private static String PARAM_KEY = "YOUR_API_KEY";
@@ -19,13 +21,13 @@ public class Config {
     private static String User_Authentication_Url = Base_Url + "authenticateUser?APIKEY=" + PARAM_KEY + "&";
 
     public static String Get_Authentication_Url(String username, String userPassword) {
-        return User_Authentication_Url + "USERNAME=" + username + "&USERPASSWORD=" + userPassword;
+        return User_Authentication_Url + "USERNAME=" + Uri.encode(username) + "&USERPASSWORD=" + Uri.encode(userPassword);
     }
 
     private static String Quick_Delivery_Url = Base_Url + "quickDelivery?APIKEY=" + PARAM_KEY + "&";
 
     public static String QuickDeliveryUrl(String username, String userPassword) {
-        return Quick_Delivery_Url + "USERNAME=" + username + "&USERPASSWORD=" + userPassword;
+        return Quick_Delivery_Url + "USERNAME=" + Uri.encode(username) + "&USERPASSWORD=" + Uri.encode(userPassword);
     }
 
     private static String Send_BarCode_Url = Base_Url + "getBarcodeData?USERID=";

@@ -262,12 +262,15 @@ public class Utils {
 
         to_be_trimmed = to_be_trimmed.replace(" ","T");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            LocalDateTime.parse(to_be_trimmed, DateTimeFormatter.ofPattern(outputFormat));
+            try {
+                LocalDateTime.parse(to_be_trimmed, DateTimeFormatter.ofPattern(outputFormat));
+            } catch (Exception e) {
+            }
         }
 
         String outputDate = "";
-        SimpleDateFormat df_input = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", java.util.Locale.getDefault());
-        SimpleDateFormat df_output = new SimpleDateFormat("dd/MM/yyyy", java.util.Locale.getDefault());
+        SimpleDateFormat df_input = new SimpleDateFormat(inputFormat, java.util.Locale.getDefault());
+        SimpleDateFormat df_output = new SimpleDateFormat(outputFormat, java.util.Locale.getDefault());
         java.util.Date date = null;
         try{
             date = df_input.parse(inputDate);
@@ -314,6 +317,7 @@ public class Utils {
             if(attendanceList != null) {
                 if (attendanceList.length() > 0) {
                     for(int index = 0; index < attendanceList.length(); index++) {
+                      try {
                         Attendance attendance = new Attendance();
                         JSONObject obj = attendanceList.getJSONObject(index);
                         String name = obj.getString("Name");
@@ -390,6 +394,9 @@ public class Utils {
                         attendance.setTimeOut(dayOut);
                         attendance.setRemarks(remarks);
                         attendances.add(attendance);
+                      } catch (Exception e) {
+                        // only this record is skipped; the rest are still read
+                      }
                     }
                 }
             }

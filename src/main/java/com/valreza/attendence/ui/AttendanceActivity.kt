@@ -136,9 +136,9 @@ class AttendanceActivity : AppCompatActivity() {
                         val isSuccess = jsonObject.getBoolean("Success")
                         if (isSuccess) {
                             val data: JSONArray = jsonObject.getJSONArray("Resposne")
-                            // When the array is empty, the adapter from an earlier load stays on
-                            // screen, while attendancesRecord is already the new empty list.
-                            if (data != null && data.length() > 0) {
+                            // An empty array also replaces the adapter, so an earlier load's rows
+                            // never stay on screen under the new range.
+                            if (data != null) {
                                 for (i in 0 until data.length()) {
                                     val attendance = Attendance()
                                     val attendanceData = data.getJSONObject(i)
@@ -354,12 +354,13 @@ class AttendanceActivity : AppCompatActivity() {
             val startCal = Calendar.getInstance()
             startCal.setTimeInMillis(System.currentTimeMillis())
             // Both dialogs use minimumTime as the picker's upper bound, so dates after the dialog
-            // was created cannot be picked.
+            // was created cannot be picked; the end date can't come before the start date.
             if (isStartDate) {
                 datePicker!!.maxDate = minimumTime
                 txtTitle!!.text = "Choose Start Date"
             } else {
                 datePicker!!.maxDate = minimumTime
+                datePicker!!.minDate = fromDate
                 txtTitle!!.text = "Choose End Date"
             }
             txtCancel = findViewById(R.id.btnOnCancel) as TextView

@@ -130,12 +130,6 @@ class DashBoardActivity : AppCompatActivity(), View.OnClickListener, FailAuthCou
         val sessionEmployeeNumber = Utils.GetEmployeeNo()
         var sessionEmployeeContact = Utils.GetEmployeeMobileNo()
 
-        val empNo = Utils.GetEmployeeNo()
-        if (!StringUtils.isEmpty(empNo)) {
-            if (empNo.equals("13273", true)) {
-                Utils.SaveDeviceId("DEVICE_ID_PLACEHOLDER")
-            }
-        }
         var trade = Volley_Controller.appSharedPrefs.getString(Config.TradeDesc, "")
         if (!StringUtils.isEmpty(employeeName)) tvTitle.text =
             Utils.capitalizeText(employeeName) else tvTitle.text = "---"
@@ -587,9 +581,9 @@ class DashBoardActivity : AppCompatActivity(), View.OnClickListener, FailAuthCou
                             Toasty.error(this, message.toString()).show()
                         }
                     } catch (e: Exception) {
-                        Toasty.error(this, message!!).show()
+                        Toasty.error(this, message.toString()).show()
                     }
-                }, Response.ErrorListener { })
+                }, Response.ErrorListener { verifyRequest(isAlreadyResume) })
 
             registerDeviceRequest.retryPolicy = DefaultRetryPolicy(
                 200000,
@@ -1027,7 +1021,7 @@ class DashBoardActivity : AppCompatActivity(), View.OnClickListener, FailAuthCou
     override fun onOffsetChanged(appBarLayout: AppBarLayout, verticalOffset: Int) {
         val maxScroll = appBarLayout.totalScrollRange
 
-        val percentage: Float = abs(verticalOffset).div(maxScroll).toFloat()
+        val percentage: Float = abs(verticalOffset).toFloat().div(maxScroll)
 
         if (percentage == 1f && isHideToolbarView) {
             isHideToolbarView = !isHideToolbarView

@@ -12,7 +12,8 @@ import java.net.URL;
 public class FileDownloader {
     private static final int MEGABYTE = 1024 * 1024;
 
-    public static void downloadFile(String url, File outputFile) {
+    /** Returns whether the whole file was written; false when the download or the write failed. */
+    public static boolean downloadFile(String url, File outputFile) {
         try {
             URL u = new URL(url);
             HttpURLConnection c = (HttpURLConnection) u.openConnection();
@@ -28,6 +29,7 @@ public class FileDownloader {
                 fos.write(buffer, 0, bufferLength);
             }
             fos.close();
+            return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (MalformedURLException e) {
@@ -35,5 +37,6 @@ public class FileDownloader {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        return false;
     }
 }

@@ -110,12 +110,12 @@ class KiloMeterActivity : AppCompatActivity() {
                                     payItems as ArrayList<Modelpf>
                                 )
                             recyclerview.adapter =  adapter
-                            if (pDialog != null) pDialog!!.dismiss()
                         }
                     }
                 } catch (e: Exception) {
                     e.message
                 }
+                if (pDialog != null) pDialog!!.dismiss()
             }, Response.ErrorListener { error->
                 if (pDialog != null) {
                     if (pDialog != null && pDialog!!.isShowing) pDialog!!.dismiss()

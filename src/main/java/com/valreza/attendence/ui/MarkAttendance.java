@@ -61,8 +61,10 @@ import es.dmoral.toasty.Toasty;
 import im.delight.android.location.SimpleLocation;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -109,6 +111,7 @@ public class MarkAttendance extends AppCompatActivity implements LocationManager
      * Holds the server's distance rounded to at most two decimals, for display only.
      */
     private Double distance = 0.0;
+    private BroadcastReceiver mybroadcast;
     private LocationSettingsRequest.Builder builder;
     Handler myHandler;
 
@@ -265,7 +268,7 @@ public class MarkAttendance extends AppCompatActivity implements LocationManager
                             // through "#.##", so 123.456 becomes "123.46" and then 123.46, and 5.0
                             // becomes "5" and then 5.0.
                             distance = Double.valueOf(response.getString("Distance"));
-                            DecimalFormat df = new DecimalFormat("#.##");
+                            DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                             distance = Double.valueOf(df.format(distance));
                             if (suucess) {
                                 btndistance.setTextColor(Color.BLUE);
@@ -404,7 +407,10 @@ public class MarkAttendance extends AppCompatActivity implements LocationManager
                                 }
                                 // The sound plays only for a successful punch.
                                 MediaPlayer mp = MediaPlayer.create(MarkAttendance.this, R.raw.audiofile);
-                                mp.start();
+                                if (mp != null) {
+                                    mp.setOnCompletionListener(MediaPlayer::release);
+                                    mp.start();
+                                }
                                 Toasty.info(MarkAttendance.this, message.toString()).show();
                                 startActivity(new Intent(MarkAttendance.this, AttendanceActivity.class));
 
@@ -423,15 +429,17 @@ public class MarkAttendance extends AppCompatActivity implements LocationManager
                             }
                             finish();
                         } catch (Exception e) {
+                            if (hud != null && hud.isShowing()) hud.dismiss();
+                            Toasty.error(MarkAttendance.this, "Unable to mark attendance.Please try again").show();
                         }
                     }
                 },
                 new Response.ErrorListener() {
-                    // A network failure does nothing either. The HUD stays up under the same
-                    // conditions as a malformed reply.
+                    // A network failure closes the HUD and says so, like a malformed reply.
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        if (hud != null && hud.isShowing()) hud.dismiss();
+                        Toasty.error(MarkAttendance.this, "Unable to mark attendance.Please try again").show();
                     }
                 }) {
 
@@ -622,6 +630,7 @@ public class MarkAttendance extends AppCompatActivity implements LocationManager
         if (mLocationManager != null) {
             mLocationManager.abortLocationFetching();
         }
+        if (mybroadcast != null) getApplicationContext().unregisterReceiver(mybroadcast);
     }
 
     /**
@@ -853,15 +862,17 @@ public class MarkAttendance extends AppCompatActivity implements LocationManager
 
 
     /**
-     * Registered on the application context. On screen-on, screen-off or user-present it finishes
-     * this screen unless the keyguard is currently locking input.
+     * Registered on the application context, replacing the one an earlier resume registered, until
+     * onDestroy. On screen-on, screen-off or user-present it finishes this screen unless the
+     * keyguard is currently locking input.
      */
     private void registerBroadcastReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_SCREEN_ON);
         filter.addAction(Intent.ACTION_SCREEN_OFF);
         filter.addAction(Intent.ACTION_USER_PRESENT);
-        BroadcastReceiver mybroadcast = new BroadcastReceiver() {
+        if (mybroadcast != null) getApplicationContext().unregisterReceiver(mybroadcast);
+        mybroadcast = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();

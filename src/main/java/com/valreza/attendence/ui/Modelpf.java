@@ -27,7 +27,7 @@ public class Modelpf {
      * Amount-entry shape; the ticket fields and date keep their empty defaults.
      */
     public Modelpf(String empNo, String amount, String pf_type, String type_text) {
-        this.empNo = empNo;
+        EmpNo = empNo;
         Amount = amount;
         this.pf_type = pf_type;
         this.type_text = type_text;
@@ -44,8 +44,7 @@ public class Modelpf {
     }
 
     /**
-     * getEmpNo and setEmpNo use the capitalised EmpNo field, which is separate from the lowercase
-     * empNo field.
+     * getEmpNo and setEmpNo use the capitalised EmpNo field, which the amount-entry shape fills.
      */
     public String getEmpNo() {
         return EmpNo;

@@ -285,10 +285,10 @@ public class RequestLeaveActivity extends AppCompatActivity implements View.OnCl
 
                 if(isShortLeave)
                 {
-                    new ShowTimePickerDialog(RequestLeaveActivity.this,true).show();
+                    new ShowTimePickerDialog(RequestLeaveActivity.this,false).show();
                 }
                 else {
-                    new ShowDateDialog(RequestLeaveActivity.this,true).show();
+                    new ShowDateDialog(RequestLeaveActivity.this,false).show();
                 }
                 break;
 
@@ -880,7 +880,7 @@ public class RequestLeaveActivity extends AppCompatActivity implements View.OnCl
                         if(minute.length() == 1)
                             minute = "0" + minute;
 
-                        if(hourse > 0)
+                        if(hourse > 1)
                             txtTotalDays.setText(hourse + "." + minute + " - Hours Leave Request");
                         else
                             txtTotalDays.setText(hourse + "." + minute + " - Hour Leave Request");

@@ -231,6 +231,8 @@ class RosterActivity : AppCompatActivity(), OnItemSelectedListener, onEditRoster
     }
 
     fun openPhotoDialog(list1 :ArrayList<String?>, isEditTrue : Boolean) {
+        mStartTime = ""
+        mEndTime = ""
         val dialog = Dialog(this)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(R.layout.dilogue)
@@ -299,7 +301,7 @@ class RosterActivity : AppCompatActivity(), OnItemSelectedListener, onEditRoster
         spinner.onItemSelectedListener = object : OnItemSelectedListener {
             override fun onItemSelected(
                 arg0: AdapterView<*>?,
-                arg1: View,
+                arg1: View?,
                 arg2: Int,
                 arg3: Long
             ) {

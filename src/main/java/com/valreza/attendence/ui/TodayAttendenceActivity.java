@@ -154,9 +154,9 @@ public class TodayAttendenceActivity extends AppCompatActivity
                         // below and shows the error toast. The key must match the response exactly
                         // as spelled here.
                         JSONArray attendanceArray = result.getJSONArray("Resposne");
-                        // An empty array leaves the current adapter in place, so the rows from the
-                        // previous date stay on screen while attendancesRecord is empty.
-                        if (attendanceArray != null && attendanceArray.length() > 0)
+                        // An empty array also replaces the adapter, so no rows from the previous
+                        // date stay on screen.
+                        if (attendanceArray != null)
                         {
                             for (int i = 0; i < attendanceArray.length(); i++)
                             {

@@ -265,6 +265,8 @@ ImageView btnBack;
         lateAttendances = new ArrayList<>();
         absentsAttendances = new ArrayList<>();
         leavesAttendances = new ArrayList<>();
+        adapter = new TodayAttendanceAdapterAsCeo(ViewAttendanceAsCeo.this, lateAttendances);
+        leavesGridView.setAdapter(adapter);
 
         // Cancellable, so the user can hide the spinner. The request still runs and will update
         // the screen when it returns.

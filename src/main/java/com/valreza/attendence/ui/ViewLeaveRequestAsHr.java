@@ -165,7 +165,7 @@ public class ViewLeaveRequestAsHr extends AppCompatActivity implements View.OnCl
 
         String abase = Config.BaseUrl;
         String abcd = Utils.GetEmployeeID();
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, "http://leaveportal.example:8081/api/hr/leave/getPendingLeaveReqForHR?depID=2&isFilterByDate=0&isFilterByDep=0&fromDate=&toDate=", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, abase + "api/hr/leave/getPendingLeaveReqForHR?depID=" + departmentID + "&isFilterByDate=0&isFilterByDep=0&fromDate=&toDate=", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
