@@ -730,8 +730,10 @@ public class RequestLeaveActivity extends AppCompatActivity implements View.OnCl
 
             if(isFromDate)
                 txtTitle.setText("Choose From date ? ");
-            else
+            else {
                 txtTitle.setText("Choose To date ? ");
+                datePicker.setMinDate(minDate);
+            }
 
             txtCancel =  findViewById(R.id.btnOnCancel);
             txtDone = findViewById(R.id.btnOK);
