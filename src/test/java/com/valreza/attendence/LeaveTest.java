@@ -152,6 +152,9 @@ public class LeaveTest extends AppTest {
         ((EditText) form.findViewById(R.id.txtRemarks)).setText("Clashes with audit");
         form.findViewById(R.id.txtCancel).performClick();
         await(() -> list.getAdapter().getItemCount() == 0);
+        tap(hr, R.id.txtRejected);
+        tap(hr, R.id.txtAccepted);
+        assertEquals("[]", requestNos(hr).toString());
 
         signOut(dash);
         MyQuotaActivity quota = openQuota(signIn("1002", "emp1002"));

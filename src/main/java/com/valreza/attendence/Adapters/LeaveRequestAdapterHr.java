@@ -185,6 +185,7 @@ public class LeaveRequestAdapterHr extends RecyclerView.Adapter<LeaveRequestAdap
                                 if(successFlag && operationResult)
                                 {
                                     leaveRequests.remove(request);
+                                    request.setLeaveStatus(""); // decided: neither tab lists it again
                                     notifyDataSetChanged();
                                     Toasty.info(context, "Leave Sent to HR for Approval.").show();
                                 }else
