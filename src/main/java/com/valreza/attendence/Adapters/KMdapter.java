@@ -62,8 +62,8 @@ public class KMdapter extends RecyclerView.Adapter<KMdapter.ViewHolder> {
 
             super(v);
 
-            txtDate = (TextView) v.findViewById(R.id.txtDate);
-            txtRemarks = (TextView) v.findViewById(R.id.txtRemarks);
+            txtDate = v.findViewById(R.id.txtDate);
+            txtRemarks = v.findViewById(R.id.txtRemarks);
 
         }
 

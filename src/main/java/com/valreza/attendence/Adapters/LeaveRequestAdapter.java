@@ -122,13 +122,13 @@ public class LeaveRequestAdapter extends RecyclerView.Adapter<LeaveRequestAdapte
         private ViewHolder(View v) {
             super(v);
 
-            txtEmployeeName = (TextView) v.findViewById(com.tnblibertypower.attendance.R.id.txtEmployeeName);
-            txtRequestNo = (TextView) v.findViewById(R.id.txtRequestNo);
-            txtDate = (TextView) v.findViewById(R.id.txtDate);
-            txtType = (TextView) v.findViewById(R.id.txtType);
-            txtReason = (TextView) v.findViewById(R.id.txtReason);
-            profilePhoto = (ImageView) v.findViewById(R.id.profilePhoto);
-            relativeLayout = (RelativeLayout) v.findViewById(R.id.two_line_item);
+            txtEmployeeName = v.findViewById(com.tnblibertypower.attendance.R.id.txtEmployeeName);
+            txtRequestNo = v.findViewById(R.id.txtRequestNo);
+            txtDate = v.findViewById(R.id.txtDate);
+            txtType = v.findViewById(R.id.txtType);
+            txtReason = v.findViewById(R.id.txtReason);
+            profilePhoto = v.findViewById(R.id.profilePhoto);
+            relativeLayout = v.findViewById(R.id.two_line_item);
         }
 
     }
@@ -141,19 +141,19 @@ public class LeaveRequestAdapter extends RecyclerView.Adapter<LeaveRequestAdapte
     void SendNewApprovalForm(final LeaveRequest data) {
         AlertDialog.Builder builder  = new AlertDialog.Builder(context);
         LayoutInflater inflater 	 = LayoutInflater.from(context);
-        View convertView 			 = (View) inflater.inflate(R.layout.leave_approval_form, null);
+        View convertView 			 = inflater.inflate(R.layout.leave_approval_form, null);
 
         builder.setView(convertView);
 
-        TextView txtName = (TextView) convertView.findViewById(R.id.txtName);
-        TextView txtLeaveType = (TextView) convertView.findViewById(R.id.txtLeaveType);
-        final EditText txtRemarks = (EditText) convertView.findViewById(R.id.txtRemarks);
-        TextView txtOK = (TextView) convertView.findViewById(R.id.txtOK);
-        TextView txtCancel = (TextView) convertView.findViewById(R.id.txtCancel);
-        TextView txtFromDate = (TextView) convertView.findViewById(R.id.txtFromDate);
-        TextView txtToDate = (TextView) convertView.findViewById(R.id.txtToDate);
-        TextView txtDescription = (TextView) convertView.findViewById(R.id.txtDescription);
-        TextView txtAppliedDate = (TextView) convertView.findViewById(R.id.txtAppliedDate);
+        TextView txtName = convertView.findViewById(R.id.txtName);
+        TextView txtLeaveType = convertView.findViewById(R.id.txtLeaveType);
+        final EditText txtRemarks = convertView.findViewById(R.id.txtRemarks);
+        TextView txtOK = convertView.findViewById(R.id.txtOK);
+        TextView txtCancel = convertView.findViewById(R.id.txtCancel);
+        TextView txtFromDate = convertView.findViewById(R.id.txtFromDate);
+        TextView txtToDate = convertView.findViewById(R.id.txtToDate);
+        TextView txtDescription = convertView.findViewById(R.id.txtDescription);
+        TextView txtAppliedDate = convertView.findViewById(R.id.txtAppliedDate);
 
         txtName.setText(data.getEmpName());
         txtLeaveType.setText(data.getLeaveType());

@@ -125,13 +125,13 @@ public class LeaveRequestAdapterHr extends RecyclerView.Adapter<LeaveRequestAdap
         private ViewHolder(View v) {
             super(v);
 
-            txtEmployeeName = (TextView) v.findViewById(com.tnblibertypower.attendance.R.id.txtEmployeeName);
-            txtDate = (TextView) v.findViewById(R.id.txtDate);
-            txtType = (TextView) v.findViewById(R.id.txtType);
-            txtRequestNo = (TextView) v.findViewById(R.id.txtRequestNo);
-            txtReason = (TextView) v.findViewById(R.id.txtReason);
-            profilePhoto = (ImageView) v.findViewById(R.id.profilePhoto);
-            relativeLayout = (RelativeLayout) v.findViewById(R.id.two_line_item);
+            txtEmployeeName = v.findViewById(com.tnblibertypower.attendance.R.id.txtEmployeeName);
+            txtDate = v.findViewById(R.id.txtDate);
+            txtType = v.findViewById(R.id.txtType);
+            txtRequestNo = v.findViewById(R.id.txtRequestNo);
+            txtReason = v.findViewById(R.id.txtReason);
+            profilePhoto = v.findViewById(R.id.profilePhoto);
+            relativeLayout = v.findViewById(R.id.two_line_item);
         }
 
     }
@@ -275,15 +275,15 @@ public class LeaveRequestAdapterHr extends RecyclerView.Adapter<LeaveRequestAdap
 
             // These views exist only after setContentView. onCreate runs on the first show(), so
             // the fields stay null before that.
-            txtName = (TextView) findViewById(R.id.txtName);
-            txtLeaveType = (TextView) findViewById(R.id.txtLeaveType);
-            txtRemarks = (EditText) findViewById(R.id.txtRemarks);
-            txtOK = (TextView) findViewById(R.id.txtOK);
-            txtCancel = (TextView) findViewById(R.id.txtCancel);
-            txtFromDate = (TextView) findViewById(R.id.txtFromDate);
-            txtToDate = (TextView) findViewById(R.id.txtToDate);
-            txtDescription = (TextView) findViewById(R.id.txtDescription);
-            txtAppliedDate = (TextView) findViewById(R.id.txtAppliedDate);
+            txtName = findViewById(R.id.txtName);
+            txtLeaveType = findViewById(R.id.txtLeaveType);
+            txtRemarks = findViewById(R.id.txtRemarks);
+            txtOK = findViewById(R.id.txtOK);
+            txtCancel = findViewById(R.id.txtCancel);
+            txtFromDate = findViewById(R.id.txtFromDate);
+            txtToDate = findViewById(R.id.txtToDate);
+            txtDescription = findViewById(R.id.txtDescription);
+            txtAppliedDate = findViewById(R.id.txtAppliedDate);
 
 
             txtName.setText(leaveRequest.getEmpName());

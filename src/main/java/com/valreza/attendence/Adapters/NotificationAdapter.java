@@ -63,10 +63,10 @@ public class NotificationAdapter extends BaseAdapter {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(singleRow, parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.txtTitle = (TextView) view.findViewById(R.id.txtTitle);
-            viewHolder.checkDetail = (LinearLayout) view.findViewById(R.id.checkDetail);
-            viewHolder.txtDescription = (TextView) view.findViewById(R.id.txtDescription);
-            viewHolder.profilePhoto = (ImageView) view.findViewById(R.id.profilePhoto);
+            viewHolder.txtTitle = view.findViewById(R.id.txtTitle);
+            viewHolder.checkDetail = view.findViewById(R.id.checkDetail);
+            viewHolder.txtDescription = view.findViewById(R.id.txtDescription);
+            viewHolder.profilePhoto = view.findViewById(R.id.profilePhoto);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();

@@ -95,9 +95,9 @@ public class PFAdapter extends RecyclerView.Adapter<PFAdapter.ViewHolder> {
 
         private ViewHolder(View itemView) {
             super(itemView);
-            this.profit = (ImageView) itemView.findViewById(R.id.profit);
-            this.txtDate = (TextView) itemView.findViewById(R.id.txtDate);
-            this.txtRemarks = (TextView) itemView.findViewById(R.id.txtRemarks);
+            this.profit = itemView.findViewById(R.id.profit);
+            this.txtDate = itemView.findViewById(R.id.txtDate);
+            this.txtRemarks = itemView.findViewById(R.id.txtRemarks);
         }
     }
 }

@@ -93,8 +93,8 @@ public class PayItemAdapter extends RecyclerView.Adapter<PayItemAdapter.ViewHold
 
         private ViewHolder(View itemView) {
             super(itemView);
-            this.txtPayItem = (TextView) itemView.findViewById(R.id.txtPayItem);
-            this.txtPayAmount = (TextView) itemView.findViewById(R.id.txtPayAmount);
+            this.txtPayItem = itemView.findViewById(R.id.txtPayItem);
+            this.txtPayAmount = itemView.findViewById(R.id.txtPayAmount);
         }
     }
 }

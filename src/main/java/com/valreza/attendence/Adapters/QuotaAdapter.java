@@ -251,14 +251,14 @@ public class QuotaAdapter extends RecyclerView.Adapter<QuotaAdapter.ViewHolder> 
 
         private ViewHolder(View itemView) {
             super(itemView);
-            this.txtEmployeeName = (TextView) itemView.findViewById(R.id.txtEmployeeName);
-            this.txtDate = (TextView) itemView.findViewById(R.id.txtDate);
-            this.txtType = (TextView) itemView.findViewById(R.id.txtType);
-            this.txtStatus = (TextView) itemView.findViewById(R.id.txtStatus);
-            this.txtRequestNo = (TextView) itemView.findViewById(R.id.txtRequestNo);
-            this.txtReason = (TextView) itemView.findViewById(R.id.txtReason);
-            this.profilePhoto = (ImageView) itemView.findViewById(R.id.profilePhoto);
-            relativeLayout = (RelativeLayout) itemView.findViewById(R.id.two_line_item);
+            this.txtEmployeeName = itemView.findViewById(R.id.txtEmployeeName);
+            this.txtDate = itemView.findViewById(R.id.txtDate);
+            this.txtType = itemView.findViewById(R.id.txtType);
+            this.txtStatus = itemView.findViewById(R.id.txtStatus);
+            this.txtRequestNo = itemView.findViewById(R.id.txtRequestNo);
+            this.txtReason = itemView.findViewById(R.id.txtReason);
+            this.profilePhoto = itemView.findViewById(R.id.profilePhoto);
+            relativeLayout = itemView.findViewById(R.id.two_line_item);
         }
     }
 
@@ -298,15 +298,15 @@ public class QuotaAdapter extends RecyclerView.Adapter<QuotaAdapter.ViewHolder> 
             super.onCreate(savedInstanceState);
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.leave_approval_form);
-            txtName = (TextView) findViewById(R.id.txtName);
-            txtLeaveType = (TextView) findViewById(R.id.txtLeaveType);
-            txtRemarks = (EditText) findViewById(R.id.txtRemarks);
-            txtOK = (TextView) findViewById(R.id.txtOK);
-            txtCancel = (TextView) findViewById(R.id.txtCancel);
-            txtFromDate = (TextView) findViewById(R.id.txtFromDate);
-            txtToDate = (TextView) findViewById(R.id.txtToDate);
-            txtDescription = (TextView) findViewById(R.id.txtDescription);
-            txtAppliedDate = (TextView) findViewById(R.id.txtAppliedDate);
+            txtName = findViewById(R.id.txtName);
+            txtLeaveType = findViewById(R.id.txtLeaveType);
+            txtRemarks = findViewById(R.id.txtRemarks);
+            txtOK = findViewById(R.id.txtOK);
+            txtCancel = findViewById(R.id.txtCancel);
+            txtFromDate = findViewById(R.id.txtFromDate);
+            txtToDate = findViewById(R.id.txtToDate);
+            txtDescription = findViewById(R.id.txtDescription);
+            txtAppliedDate = findViewById(R.id.txtAppliedDate);
 
             txtName.setText(leaveRequest.getEmpName());
             txtLeaveType.setText(leaveRequest.getLeaveType());

@@ -184,15 +184,15 @@ public class QuotaAdapter2 extends RecyclerView.Adapter<QuotaAdapter2.ViewHolder
             // after content is added.
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.leave_approval_form);
-            txtName = (TextView) findViewById(R.id.txtName);
-            txtLeaveType = (TextView) findViewById(R.id.txtLeaveType);
-            txtRemarks = (EditText) findViewById(R.id.txtRemarks);
-            txtOK = (TextView) findViewById(R.id.txtOK);
-            txtCancel = (TextView) findViewById(R.id.txtCancel);
-            txtFromDate = (TextView) findViewById(R.id.txtFromDate);
-            txtToDate = (TextView) findViewById(R.id.txtToDate);
-            txtDescription = (TextView) findViewById(R.id.txtDescription);
-            txtAppliedDate = (TextView) findViewById(R.id.txtAppliedDate);
+            txtName = findViewById(R.id.txtName);
+            txtLeaveType = findViewById(R.id.txtLeaveType);
+            txtRemarks = findViewById(R.id.txtRemarks);
+            txtOK = findViewById(R.id.txtOK);
+            txtCancel = findViewById(R.id.txtCancel);
+            txtFromDate = findViewById(R.id.txtFromDate);
+            txtToDate = findViewById(R.id.txtToDate);
+            txtDescription = findViewById(R.id.txtDescription);
+            txtAppliedDate = findViewById(R.id.txtAppliedDate);
             txtName.setText(leaveRequest.getEmpName());
             txtLeaveType.setText(leaveRequest.getLeaveType());
             txtDescription.setText(leaveRequest.getDescription());
