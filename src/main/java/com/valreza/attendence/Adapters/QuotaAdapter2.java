@@ -94,7 +94,7 @@ public class QuotaAdapter2 extends RecyclerView.Adapter<QuotaAdapter2.ViewHolder
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         // With a null parent the row root's XML layout_width and layout_height are ignored, and
         // RecyclerView gives the row default layout params.
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.each_quota_row, null);

@@ -63,29 +63,29 @@ public class RosterAdapter extends RecyclerView.Adapter<RosterAdapter.ViewHolder
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.each_row_roster, null);
         ViewHolder viewHolder = new ViewHolder(view);
         return viewHolder;
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull ViewHolder viewHolder, int position) {
 
-        String remarks=Rostersetting.get(i).getDesc();
+        String remarks=Rostersetting.get(position).getDesc();
         // Drops the last four characters of the date, e.g. "abcdefgh" becomes "abcd". A date
         // shorter than four characters throws StringIndexOutOfBoundsException.
-        viewHolder.txtDate.setText(""+Rostersetting.get(i).getDate().substring(0,Rostersetting.get(i).getDate().length() - 4));
-        viewHolder.txtTimeIn.setText(Rostersetting.get(i).getStarttime());
-        viewHolder.txtTimeOut.setText(Rostersetting.get(i).getEndtime());
+        viewHolder.txtDate.setText(""+Rostersetting.get(position).getDate().substring(0,Rostersetting.get(position).getDate().length() - 4));
+        viewHolder.txtTimeIn.setText(Rostersetting.get(position).getStarttime());
+        viewHolder.txtTimeOut.setText(Rostersetting.get(position).getEndtime());
 
         int color = generator.getRandomColor();
         viewHolder.txtRemarks.setText(remarks);
-        String letter=Rostersetting.get(i).getDesc();
+        String letter=Rostersetting.get(position).getDesc();
 
 
         TextDrawable drawable = TextDrawable.builder()
-                .buildRound(String.valueOf(i+1), color);
+                .buildRound(String.valueOf(position+1), color);
         viewHolder.profilePhoto.setImageDrawable(drawable);
 
 
@@ -93,7 +93,7 @@ public class RosterAdapter extends RecyclerView.Adapter<RosterAdapter.ViewHolder
         viewHolder.btnEditRoster.setOnClickListener(view -> {
             // Passes the position as it was at bind time. It is refreshed only when the row is
             // bound again.
-            rosterClick.onEditRosterClick(i);
+            rosterClick.onEditRosterClick(position);
         });
 
     }

@@ -26,7 +26,7 @@ public class SliderAdapter extends RecyclerView.Adapter<SliderAdapter.SliderView
     }
 
     @Override
-    public SliderViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+    public SliderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflating against the parent with attachToRoot false keeps the root's XML layout params.
         // ViewPager2 requires those to be match_parent.
         return new SliderViewHolder(

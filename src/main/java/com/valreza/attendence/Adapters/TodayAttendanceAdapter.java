@@ -53,22 +53,22 @@ public class TodayAttendanceAdapter extends RecyclerView.Adapter<TodayAttendance
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.each_attendence_row, null);
         ViewHolder viewHolder = new ViewHolder(view);
         return viewHolder;
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull ViewHolder viewHolder, int position) {
 
-        String remarks=attendanceRecord.get(i).getRemarks();
+        String remarks=attendanceRecord.get(position).getRemarks();
         // This field holds the employee name, not a date.
-        viewHolder.txtDate.setText(attendanceRecord.get(i).getName());
-        viewHolder.txtTimeIn.setText(attendanceRecord.get(i).getTimeIn());
-        viewHolder.txtTimeOut.setText(attendanceRecord.get(i).getTimeOut());
+        viewHolder.txtDate.setText(attendanceRecord.get(position).getName());
+        viewHolder.txtTimeIn.setText(attendanceRecord.get(position).getTimeIn());
+        viewHolder.txtTimeOut.setText(attendanceRecord.get(position).getTimeOut());
         viewHolder.txtRemarks.setText(remarks);
-        String letter=attendanceRecord.get(i).getStatus();
+        String letter=attendanceRecord.get(position).getStatus();
         // The status match ignores case. "O" maps to letter_n, and "L", "G" and "W" map to their
         // own letters. Anything else, including an empty string, falls back to letter_a. A null
         // status throws NullPointerException.

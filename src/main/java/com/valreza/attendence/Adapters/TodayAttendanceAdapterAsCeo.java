@@ -53,22 +53,22 @@ public class TodayAttendanceAdapterAsCeo extends RecyclerView.Adapter<TodayAtten
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.each_attendence_row, null);
         ViewHolder viewHolder = new ViewHolder(view);
         return viewHolder;
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull ViewHolder viewHolder, int position) {
 
-        String remarks=attendanceRecord.get(i).getRemarks();
+        String remarks=attendanceRecord.get(position).getRemarks();
         // The name is written into the view with the txtDate id.
-        viewHolder.txtDate.setText(attendanceRecord.get(i).getName());
-        viewHolder.txtTimeIn.setText(attendanceRecord.get(i).getTimeIn());
-        viewHolder.txtTimeOut.setText(attendanceRecord.get(i).getTimeOut());
+        viewHolder.txtDate.setText(attendanceRecord.get(position).getName());
+        viewHolder.txtTimeIn.setText(attendanceRecord.get(position).getTimeIn());
+        viewHolder.txtTimeOut.setText(attendanceRecord.get(position).getTimeOut());
         viewHolder.txtRemarks.setText(remarks);
-        String letter=attendanceRecord.get(i).getStatus();
+        String letter=attendanceRecord.get(position).getStatus();
         // The status letter check ignores case. "O" shows letter_n, and "L", "G" and "W" show
         // their matching drawables. Any other value, empty included, shows letter_a. A null status
         // throws NullPointerException.

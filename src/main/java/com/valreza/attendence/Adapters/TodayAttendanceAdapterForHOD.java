@@ -23,10 +23,10 @@ public class TodayAttendanceAdapterForHOD extends RecyclerView.Adapter<TodayAtte
     int newColor;
 
 
-    public TodayAttendanceAdapterForHOD(Context context, ArrayList<Attendance> attendanceRecord1) {
+    public TodayAttendanceAdapterForHOD(Context context, ArrayList<Attendance> records) {
         attendanceRecord = new ArrayList<>();
         this.context = context;
-        this.attendanceRecord = attendanceRecord1;
+        this.attendanceRecord = records;
         newColor = ContextCompat.getColor(context, R.color.colorPrimary);
     }
 
