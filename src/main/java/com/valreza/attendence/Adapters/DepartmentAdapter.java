@@ -70,11 +70,11 @@ public class DepartmentAdapter extends RecyclerView.Adapter<DepartmentAdapter.Vi
                 if (Utils.isNetWorkAvailable(context)) {
                     AlertDialog.Builder alert = new AlertDialog.Builder(context);
                     alert.setTitle("Choose");
-                    String[] lecturerArr = {"View Employees List", "View Today Attendance"};
-                    alert.setItems(lecturerArr, new DialogInterface.OnClickListener() {
+                    String[] choices = {"View Employees List", "View Today Attendance"};
+                    alert.setItems(choices, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // which is the index into lecturerArr: 0 opens the employee list, 1
+                            // which is the index into choices: 0 opens the employee list, 1
                             // today's attendance.
                             switch (which) {
                                 case 0:

@@ -78,12 +78,12 @@ public class NotificationAdapter extends BaseAdapter {
 
         // generate random color
 
-        int color2 = generator.getRandomColor();
+        int color = generator.getRandomColor();
         // The title must be non-empty, or charAt(0) throws.
         String Letter = String.valueOf(notice.getTitle().charAt(0));
-        TextDrawable drawable2 = TextDrawable.builder()
-                .buildRound(Letter, color2);
-        viewHolder.profilePhoto.setImageDrawable(drawable2);
+        TextDrawable drawable = TextDrawable.builder()
+                .buildRound(Letter, color);
+        viewHolder.profilePhoto.setImageDrawable(drawable);
 
         // The listener is replaced on every bind, so a recycled row always opens the notice it now
         // shows.

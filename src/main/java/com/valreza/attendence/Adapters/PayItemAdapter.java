@@ -44,10 +44,10 @@ public class PayItemAdapter extends RecyclerView.Adapter<PayItemAdapter.ViewHold
         // Get the data model based on position
         PayItem payItem = payItems.get(position);
         // Types are matched ignoring case. A null type throws here.
-        String bc = payItems.get(position).getType();
+        String type = payItems.get(position).getType();
         // "First" is white on blue, "Last" is white on red, "ADD" is green with a "+" prefix, and
         // any other type is shown in the deduction style with a "-" prefix.
-        if (bc.equalsIgnoreCase("First")) {
+        if (type.equalsIgnoreCase("First")) {
             // Every branch sets both the background and text colours of both views. Otherwise a
             // recycled holder would keep the previous row's styling.
             holder.txtPayItem.setBackgroundColor(ContextCompat.getColor(context, R.color.blue_color));
@@ -57,14 +57,14 @@ public class PayItemAdapter extends RecyclerView.Adapter<PayItemAdapter.ViewHold
             holder.txtPayItem.setText(payItem.getDescription());
             // Only the "First" row pads the amount with three leading spaces.
             holder.txtPayAmount.setText("   " + payItem.getAmount());
-        } else if (bc.equalsIgnoreCase("Last")) {
+        } else if (type.equalsIgnoreCase("Last")) {
             holder.txtPayItem.setBackgroundColor(ContextCompat.getColor(context, R.color.red));
             holder.txtPayAmount.setBackgroundColor(ContextCompat.getColor(context, R.color.red));
             holder.txtPayItem.setTextColor(ContextCompat.getColor(context, R.color.white_color));
             holder.txtPayAmount.setTextColor(ContextCompat.getColor(context, R.color.white_color));
             holder.txtPayItem.setText(payItem.getDescription());
             holder.txtPayAmount.setText(payItem.getAmount());
-        } else if (bc.equalsIgnoreCase("ADD")) {
+        } else if (type.equalsIgnoreCase("ADD")) {
             holder.txtPayItem.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));
             holder.txtPayAmount.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));
             holder.txtPayItem.setTextColor(ContextCompat.getColor(context, R.color.black_color));

@@ -77,28 +77,28 @@ public class QuotaAdapter extends RecyclerView.Adapter<QuotaAdapter.ViewHolder> 
     public void onBindViewHolder(ViewHolder holder, final int position) {
         // Get the data model based on position
         String fdate=leaveRequests.get(position).getDateFrom().split("T")[0];
-        String pic_letter=leaveRequests.get(position).getEmpName();
+        String employeeName=leaveRequests.get(position).getEmpName();
         // The employee name must be non-empty, or charAt(0) throws.
-        String Letter=String.valueOf(pic_letter.charAt(0));
+        String Letter=String.valueOf(employeeName.charAt(0));
 
         String tdate=leaveRequests.get(position).getDateTo().split("T")[0];
         // A new random colour is picked on every bind, so the icon colour can change when a row is
         // rebound.
-        int color2 = generator.getRandomColor();
+        int color = generator.getRandomColor();
         // The bold labels rely on HTML. The description is inserted as it is, so any markup it
         // contains is also rendered.
         String rs="<b>Reason:</b> "+ leaveRequests.get(position).getDescription();
         String date="<b>From</b>: "+fdate +" <b>to:</b> "+tdate;
         holder.txtDate.setText(Html.fromHtml(date));
-        holder.txtEmployeeName.setText(pic_letter);
+        holder.txtEmployeeName.setText(employeeName);
         holder.txtRequestNo.setText("Req. No. "+leaveRequests.get(position).getID());
         holder.txtReason.setText(Html.fromHtml(rs));
         holder.txtType.setText(leaveRequests.get(position).getLeaveType());
         holder.txtStatus.setText(leaveRequests.get(position).getLeaveStatus());
-        TextDrawable drawable2 = TextDrawable.builder()
-                .buildRound(Letter,color2);
+        TextDrawable drawable = TextDrawable.builder()
+                .buildRound(Letter,color);
 
-        holder.profilePhoto.setImageDrawable(drawable2);
+        holder.profilePhoto.setImageDrawable(drawable);
 
         holder.relativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -206,9 +206,9 @@ public class QuotaAdapter extends RecyclerView.Adapter<QuotaAdapter.ViewHolder> 
 
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    Map<String, String> params = new HashMap<String, String>();
-                    params.put("Content-Type", "application/json");
-                    return params;
+                    Map<String, String> headers = new HashMap<String, String>();
+                    headers.put("Content-Type", "application/json");
+                    return headers;
                 }
 
                 @Override

@@ -303,8 +303,8 @@ public class QuotaAdapter2 extends RecyclerView.Adapter<QuotaAdapter2.ViewHolder
             }) {
                 @Override
                 protected Map<String, String> getParams() {
-                    Map<String, String> headers = new HashMap<String, String>();
-                    return headers;
+                    Map<String, String> params = new HashMap<String, String>();
+                    return params;
                 }
 
                 @Override
