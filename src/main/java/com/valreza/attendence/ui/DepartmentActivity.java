@@ -43,10 +43,10 @@ public class DepartmentActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_department);
-        departmentGridView = (RecyclerView) findViewById(R.id.departmentGridView);
+        departmentGridView = findViewById(R.id.departmentGridView);
         departments = new ArrayList<>();
 
-        btnBack = (ImageView) findViewById(com.tnblibertypower.attendance.R.id.btnBack);
+        btnBack = findViewById(com.tnblibertypower.attendance.R.id.btnBack);
 
         DefaultItemAnimator itemAnimator = new DefaultItemAnimator();
         departmentGridView.setItemAnimator(itemAnimator);

@@ -46,10 +46,10 @@ public class EmployeeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        employeesGridView = (RecyclerView) findViewById(R.id.employeesGridView);
-        tvTitle = (TextView) findViewById(com.tnblibertypower.attendance.R.id.tvTitle);
+        employeesGridView = findViewById(R.id.employeesGridView);
+        tvTitle = findViewById(com.tnblibertypower.attendance.R.id.tvTitle);
         txtNoData = findViewById(R.id.txtNoData);
-        btnBack = (ImageView) findViewById(com.tnblibertypower.attendance.R.id.btnBack);
+        btnBack = findViewById(com.tnblibertypower.attendance.R.id.btnBack);
         employees = new ArrayList<>();
 
         DefaultItemAnimator itemAnimator = new DefaultItemAnimator();

@@ -71,8 +71,8 @@ public class MonthAdapter extends RecyclerView.Adapter<MonthAdapter.ViewHolder> 
 
         private ViewHolder(View view) {
             super(view);
-            txtDate = (TextView) view.findViewById(R.id.txtDate);
-            txtRemarks = (TextView) view.findViewById(R.id.txtRemarks);
+            txtDate = view.findViewById(R.id.txtDate);
+            txtRemarks = view.findViewById(R.id.txtRemarks);
 
         }
     }
