@@ -57,7 +57,7 @@ public class DepartmentActivity extends AppCompatActivity {
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
 
         departmentGridView.setLayoutManager(linearLayoutManager);
-        login_User();
+        GetDepartments();
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -66,7 +66,7 @@ public class DepartmentActivity extends AppCompatActivity {
         });
     }
 
-    private void login_User() {
+    private void GetDepartments() {
         pDialog = KProgressHUD.create(this)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                 .setLabel("Please wait")

@@ -85,7 +85,7 @@ public class MyQuotaActivity extends AppCompatActivity {
 
         // Runs on every onCreate, so a recreated activity, for example after rotation, fetches
         // again.
-        login_User();
+        GetLeaveQuota();
 
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -101,7 +101,7 @@ public class MyQuotaActivity extends AppCompatActivity {
      * Shows a cancellable spinner, sends one GET for the current employee, and fills the views
      * from Volley's callbacks. Cancelling the spinner does not cancel the request.
      */
-    private void login_User() {
+    private void GetLeaveQuota() {
         leaveRequests = new ArrayList<LeaveRequest>();
         pDialog = KProgressHUD.create(MyQuotaActivity.this)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
@@ -113,9 +113,9 @@ public class MyQuotaActivity extends AppCompatActivity {
                 .show();
         // For example, employee id 1234 gives BaseUrl +
         // "api/hr/leave/getEmployeeLeaveQuota?empNo=1234".
-        String   loginurl = Config.BaseUrl + "api/hr/leave/getEmployeeLeaveQuota?empNo=" +  Utils.GetEmployeeID();
+        String   quotaUrl = Config.BaseUrl + "api/hr/leave/getEmployeeLeaveQuota?empNo=" +  Utils.GetEmployeeID();
 
-        StringRequest strReq = new StringRequest(Request.Method.GET, loginurl, new Response.Listener<String>() {
+        StringRequest strReq = new StringRequest(Request.Method.GET, quotaUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
