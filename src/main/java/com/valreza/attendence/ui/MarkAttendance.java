@@ -654,7 +654,7 @@ public class MarkAttendance extends AppCompatActivity implements LocationManager
 
         }
 
-        protected String doInBackground(Void... arg0) {
+        protected String doInBackground(Void... params) {
             try {
                 mLocationManager.startLocationFetching();
             } catch (Exception e) {
@@ -689,8 +689,8 @@ public class MarkAttendance extends AppCompatActivity implements LocationManager
             return null;
         }
 
-        protected void onProgressUpdate(Integer... a) {
-            super.onProgressUpdate(a);
+        protected void onProgressUpdate(Integer... values) {
+            super.onProgressUpdate(values);
 
         }
 

@@ -10,8 +10,8 @@ import android.content.Intent;
 public class MyAppReciever extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        Intent intent1 = new Intent(context, DashBoardActivity.class);
-        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent1);
+        Intent dashboardIntent = new Intent(context, DashBoardActivity.class);
+        dashboardIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(dashboardIntent);
     }
 }

@@ -156,21 +156,21 @@ public class MyQuotaActivity extends AppCompatActivity {
                             for (int i = 0; i < leaves.length(); i++) {
                                 LeaveRequest leaveRequest = new LeaveRequest();
 
-                                JSONObject jsonObject1 = leaves.getJSONObject(i);
+                                JSONObject leaveJson = leaves.getJSONObject(i);
                                 // A missing key in any single entry throws, and the whole list is
                                 // then discarded by the catch.
-                                String ID = jsonObject1.getString("Req_No");
-                                String LeaveType = jsonObject1.getString("TypeName");
-                                String EmpName = jsonObject1.getString("Name");
-                                String EmpNo = jsonObject1.getString("EmpNo");
-                                String ApplyDate = jsonObject1.getString("ApplyDate");
-                                String DateFrom = jsonObject1.getString("LeaveFrom");
-                                String DateTo = jsonObject1.getString("LeaveTo");
-                                String Count = jsonObject1.getString("LeaveCount");
-                                String Description = jsonObject1.getString("LeaveDesc");
-                                String TimeFrom = jsonObject1.getString("TimeFrom");
-                                String TimeTo = jsonObject1.getString("TimeTo");
-                                String LeaveStatus = jsonObject1.getString("leave_status_desc");
+                                String ID = leaveJson.getString("Req_No");
+                                String LeaveType = leaveJson.getString("TypeName");
+                                String EmpName = leaveJson.getString("Name");
+                                String EmpNo = leaveJson.getString("EmpNo");
+                                String ApplyDate = leaveJson.getString("ApplyDate");
+                                String DateFrom = leaveJson.getString("LeaveFrom");
+                                String DateTo = leaveJson.getString("LeaveTo");
+                                String Count = leaveJson.getString("LeaveCount");
+                                String Description = leaveJson.getString("LeaveDesc");
+                                String TimeFrom = leaveJson.getString("TimeFrom");
+                                String TimeTo = leaveJson.getString("TimeTo");
+                                String LeaveStatus = leaveJson.getString("leave_status_desc");
                                 leaveRequest.setID(ID);
                                 leaveRequest.setLeaveType(LeaveType);
                                 leaveRequest.setEmpName(EmpName);
