@@ -345,10 +345,10 @@ public class TodayAttendenceActivity extends AppCompatActivity
             super.onCreate(savedInstanceState);
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.sharing_custom_dialog);
-            txtLeaves = (TextView) findViewById(R.id.txtLeaves);
-            txtAbsentees = (TextView) findViewById(R.id.txtAbsentees);
-            txtAllDays = (TextView) findViewById(R.id.txtAllDays);
-            cancelTxt = (TextView) findViewById(R.id.cancelTxt);
+            txtLeaves = findViewById(R.id.txtLeaves);
+            txtAbsentees = findViewById(R.id.txtAbsentees);
+            txtAllDays = findViewById(R.id.txtAllDays);
+            cancelTxt = findViewById(R.id.cancelTxt);
             txtLeaves.setOnClickListener(this);
             txtAbsentees.setOnClickListener(this);
             txtAllDays.setOnClickListener(this);
@@ -445,15 +445,15 @@ public class TodayAttendenceActivity extends AppCompatActivity
             super.onCreate(savedInstanceState);
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.date_picker_dialog);
-            datePicker = (DatePicker) findViewById(com.tnblibertypower.attendance.R.id.datePicker);
-            txtTitle=(TextView)findViewById(R.id.txtTitle);
+            datePicker = findViewById(com.tnblibertypower.attendance.R.id.datePicker);
+            txtTitle=findViewById(R.id.txtTitle);
             Calendar today = Calendar.getInstance();
             today.setTimeInMillis(System.currentTimeMillis());
             // Future days cannot be picked, so the fetch is never asked for a date after today.
             datePicker.setMaxDate(System.currentTimeMillis());
             txtTitle.setText("Choose Particular Date");
-            txtCancel=(TextView) findViewById(R.id.btnOnCancel);
-            txtDone=(TextView)findViewById(R.id.btnOK);
+            txtCancel=findViewById(R.id.btnOnCancel);
+            txtDone=findViewById(R.id.btnOK);
             txtDone.setOnClickListener(this);
             txtCancel.setOnClickListener(this);
         }

@@ -88,14 +88,14 @@ ImageView btnBack;
         super.onCreate(savedInstanceState);
 
         this.setContentView(R.layout.activity_view_leave_request_as_ceo);
-        leavesGridView = (RecyclerView) findViewById(R.id.leavesGridView);
+        leavesGridView = findViewById(R.id.leavesGridView);
 
-        txtNoData = (TextView) findViewById(R.id.txtNoData);
-        txtDate = (TextView) findViewById(R.id.txtDate);
-        txtLate = (TextView) findViewById(R.id.txtLate);
-        txtAbsentees = (TextView) findViewById(R.id.txtAbsentees);
-        txtLeaves = (TextView) findViewById(R.id.txtLeaves);
-        btnBack = (ImageView)findViewById(com.tnblibertypower.attendance.R.id.btnBack);
+        txtNoData = findViewById(R.id.txtNoData);
+        txtDate = findViewById(R.id.txtDate);
+        txtLate = findViewById(R.id.txtLate);
+        txtAbsentees = findViewById(R.id.txtAbsentees);
+        txtLeaves = findViewById(R.id.txtLeaves);
+        btnBack = findViewById(com.tnblibertypower.attendance.R.id.btnBack);
 
         btnBack.setOnClickListener(this);
 
@@ -198,8 +198,8 @@ ImageView btnBack;
 
 
 
-        fabFilter = (FloatingActionButton) this.findViewById(com.tnblibertypower.attendance.R.id.fabFilter);
-        fabChangeTime = (FloatingActionButton) this.findViewById(com.tnblibertypower.attendance.R.id.fabChangeTime);
+        fabFilter = this.findViewById(com.tnblibertypower.attendance.R.id.fabFilter);
+        fabChangeTime = this.findViewById(com.tnblibertypower.attendance.R.id.fabChangeTime);
         fabFilter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -74,11 +74,11 @@ public class ViewAttendanceOfHOD extends AppCompatActivity implements View.OnCli
 
         setContentView(R.layout.activity_view_leave_request_for_hod);
 
-        leavesGridView = (RecyclerView) findViewById(R.id.leavesGridView);
-        txtNoData = (TextView) findViewById(R.id.txtNoData);
-        txtDate = (TextView) findViewById(R.id.txtDate);
+        leavesGridView = findViewById(R.id.leavesGridView);
+        txtNoData = findViewById(R.id.txtNoData);
+        txtDate = findViewById(R.id.txtDate);
 
-        btnBack = (ImageView) findViewById(com.tnblibertypower.attendance.R.id.btnBack);
+        btnBack = findViewById(com.tnblibertypower.attendance.R.id.btnBack);
         btnBack.setOnClickListener(this);
 
         leavesGridView.setItemAnimator(new DefaultItemAnimator());
@@ -101,9 +101,9 @@ public class ViewAttendanceOfHOD extends AppCompatActivity implements View.OnCli
         GetEmployees(departmentID, particularDate);
 
 
-        fabDefaulter = (FloatingActionButton) findViewById(R.id.fabDefaulter);
-        fabFilter = (FloatingActionButton) findViewById(com.tnblibertypower.attendance.R.id.fabFilter);
-        fabChangeTime = (FloatingActionButton) findViewById(com.tnblibertypower.attendance.R.id.fabChangeTime);
+        fabDefaulter = findViewById(R.id.fabDefaulter);
+        fabFilter = findViewById(com.tnblibertypower.attendance.R.id.fabFilter);
+        fabChangeTime = findViewById(com.tnblibertypower.attendance.R.id.fabChangeTime);
 
         // Shows the full list from the last response. Before any response, or after a failed one,
         // this is empty and the no-data text is shown.
@@ -290,8 +290,8 @@ public class ViewAttendanceOfHOD extends AppCompatActivity implements View.OnCli
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.date_picker_dialog);
 
-            datePicker = (DatePicker) findViewById(com.tnblibertypower.attendance.R.id.datePicker);
-            txtTitle = (TextView) findViewById(R.id.txtTitle);
+            datePicker = findViewById(com.tnblibertypower.attendance.R.id.datePicker);
+            txtTitle = findViewById(R.id.txtTitle);
 
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(System.currentTimeMillis());
@@ -301,8 +301,8 @@ public class ViewAttendanceOfHOD extends AppCompatActivity implements View.OnCli
 
             txtTitle.setText("Choose Particular Date");
 
-            txtCancel = (TextView) findViewById(R.id.btnOnCancel);
-            txtDone = (TextView) findViewById(R.id.btnOK);
+            txtCancel = findViewById(R.id.btnOnCancel);
+            txtDone = findViewById(R.id.btnOK);
 
             txtDone.setOnClickListener(this);
             txtCancel.setOnClickListener(this);

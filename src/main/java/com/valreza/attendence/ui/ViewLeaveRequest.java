@@ -58,11 +58,11 @@ public class ViewLeaveRequest extends AppCompatActivity implements View.OnClickL
 
         setContentView(R.layout.activity_view_leave_request);
 
-        leavesGridView = (RecyclerView) findViewById(R.id.leavesGridView);
-        txtNoData = (TextView) findViewById(R.id.txtNoData);
+        leavesGridView = findViewById(R.id.leavesGridView);
+        txtNoData = findViewById(R.id.txtNoData);
 
 
-        btnBack = (ImageView) findViewById(com.tnblibertypower.attendance.R.id.btnBack);
+        btnBack = findViewById(com.tnblibertypower.attendance.R.id.btnBack);
         btnBack.setOnClickListener(this);
 
         // The department comes from Utils. The request itself reads the employee ID again for

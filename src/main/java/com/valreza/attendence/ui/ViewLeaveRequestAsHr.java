@@ -57,11 +57,11 @@ public class ViewLeaveRequestAsHr extends AppCompatActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_leave_request_as_hr);
-        leavesGridView = (RecyclerView) findViewById(R.id.leavesGridView);
-        txtNoData = (TextView) findViewById(R.id.txtNoData);
-        txtAccepted = (TextView) findViewById(R.id.txtAccepted);
-        txtRejected = (TextView) findViewById(R.id.txtRejected);
-        btnBack = (ImageView) findViewById(com.tnblibertypower.attendance.R.id.btnBack);
+        leavesGridView = findViewById(R.id.leavesGridView);
+        txtNoData = findViewById(R.id.txtNoData);
+        txtAccepted = findViewById(R.id.txtAccepted);
+        txtRejected = findViewById(R.id.txtRejected);
+        btnBack = findViewById(com.tnblibertypower.attendance.R.id.btnBack);
         btnBack.setOnClickListener(this);
 
 
