@@ -163,9 +163,8 @@ public class ViewLeaveRequestAsHr extends AppCompatActivity implements View.OnCl
                 .setDimAmount(0.5f)
                 .show();
 
-        String abase = Config.BaseUrl;
         String abcd = Utils.GetEmployeeID();
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, abase + "api/hr/leave/getPendingLeaveReqForHR?depID=" + departmentID + "&isFilterByDate=0&isFilterByDep=0&fromDate=&toDate=", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, Config.BaseUrl + "api/hr/leave/getPendingLeaveReqForHR?depID=" + departmentID + "&isFilterByDate=0&isFilterByDep=0&fromDate=&toDate=", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
