@@ -163,7 +163,7 @@ public class ViewLeaveRequestAsHr extends AppCompatActivity implements View.OnCl
                 .setDimAmount(0.5f)
                 .show();
 
-        String abcd = Utils.GetEmployeeID();
+        String signedInEmployeeID = Utils.GetEmployeeID();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, Config.BaseUrl + "api/hr/leave/getPendingLeaveReqForHR?depID=" + departmentID + "&isFilterByDate=0&isFilterByDep=0&fromDate=&toDate=", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
