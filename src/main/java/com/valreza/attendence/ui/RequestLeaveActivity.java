@@ -184,8 +184,8 @@ public class RequestLeaveActivity extends AppCompatActivity implements View.OnCl
                             // leftover minutes; 9:00 to 10:30 gives 5,400,000 ms, 90 minutes, so
                             // "1.30". The dot separates hours from minutes and is not a decimal
                             // fraction.
-                            long diffInMs = (maxTime - minTime) / 1000;
-                            long diff = diffInMs / 60;
+                            long diffInSeconds = (maxTime - minTime) / 1000;
+                            long diff = diffInSeconds / 60;
                             long hourse = diff / 60 ;
 
                             timeFrom = Utils.getTimeFromMilliSecond(minTime);
@@ -856,8 +856,8 @@ public class RequestLeaveActivity extends AppCompatActivity implements View.OnCl
 
                         // Same split as in the spinner listener; 10:15 to 11:00 gives 45 minutes,
                         // so "0.45".
-                        long diffInMs = (maxTime - minTime) / 1000;
-                        long diff = diffInMs / 60;
+                        long diffInSeconds = (maxTime - minTime) / 1000;
+                        long diff = diffInSeconds / 60;
                         long hourse = diff / 60 ;
 
                         // An end time equal to or before the start is rejected. maxTime already
