@@ -282,10 +282,10 @@ class AttendanceActivity : AppCompatActivity() {
             super.onCreate(savedInstanceState)
             requestWindowFeature(Window.FEATURE_NO_TITLE)
             setContentView(R.layout.sharing_custom_dialog)
-            txtLeaves = findViewById(R.id.txtLeaves) as TextView
-            txtAbsentees = findViewById(R.id.txtAbsentees) as TextView
-            txtAllDays = findViewById(R.id.txtAllDays) as TextView
-            cancelTxt = findViewById(R.id.cancelTxt) as TextView
+            txtLeaves = findViewById(R.id.txtLeaves)
+            txtAbsentees = findViewById(R.id.txtAbsentees)
+            txtAllDays = findViewById(R.id.txtAllDays)
+            cancelTxt = findViewById(R.id.cancelTxt)
             txtLeaves.setOnClickListener(this)
             txtAbsentees.setOnClickListener(this)
             txtAllDays.setOnClickListener(this)
@@ -349,8 +349,8 @@ class AttendanceActivity : AppCompatActivity() {
             super.onCreate(savedInstanceState)
             requestWindowFeature(Window.FEATURE_NO_TITLE)
             setContentView(R.layout.date_picker_dialog)
-            datePicker = findViewById(com.tnblibertypower.attendance.R.id.datePicker) as DatePicker
-            txtTitle = findViewById(R.id.txtTitle) as TextView
+            datePicker = findViewById(com.tnblibertypower.attendance.R.id.datePicker)
+            txtTitle = findViewById(R.id.txtTitle)
             val startCal = Calendar.getInstance()
             startCal.setTimeInMillis(System.currentTimeMillis())
             // Both dialogs use minimumTime as the picker's upper bound, so dates after the dialog
@@ -363,8 +363,8 @@ class AttendanceActivity : AppCompatActivity() {
                 datePicker!!.minDate = fromDate
                 txtTitle!!.text = "Choose End Date"
             }
-            txtCancel = findViewById(R.id.btnOnCancel) as TextView
-            txtDone = findViewById(R.id.btnOK) as TextView
+            txtCancel = findViewById(R.id.btnOnCancel)
+            txtDone = findViewById(R.id.btnOK)
             txtDone!!.setOnClickListener(this);
             txtCancel!!.setOnClickListener(this)
         }

@@ -253,7 +253,7 @@ class RosterActivity : AppCompatActivity(), OnItemSelectedListener, onEditRoster
         adapter.setDropDownViewResource(
             android.R.layout.simple_spinner_dropdown_item
         )
-        val shiftSpinner: Spinner = dialog.findViewById<View>(R.id.shift) as Spinner
+        val shiftSpinner: Spinner = dialog.findViewById(R.id.shift)
         shiftSpinner.adapter = adapter
         btnStartTime.setOnClickListener {
             val mcurrentTime: Calendar = Calendar.getInstance()
@@ -326,7 +326,7 @@ class RosterActivity : AppCompatActivity(), OnItemSelectedListener, onEditRoster
                 }
 
             }
-        val datepicker = dialog.findViewById<View>(R.id.datePicker) as DatePicker
+        val datepicker: DatePicker = dialog.findViewById(R.id.datePicker)
         datepicker.minDate = System.currentTimeMillis() - 1000
 
         var calender : Calendar ?= null
