@@ -46,8 +46,7 @@ class ScanCovidActivity : AppCompatActivity() {
 
             runOnUiThread {
                 if (!isAlreadyInProgress) {
-                    val infocode = it.text
-                    sendNow(infocode);
+                    sendNow(it.text);
                     codeScanner.startPreview()
                 }
             }

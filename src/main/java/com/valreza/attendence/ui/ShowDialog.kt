@@ -21,8 +21,7 @@ class ShowDialog {
     companion object {
         @JvmStatic
         fun openPhotoDialog(context: Context, hrNotices: ArrayList<Notice>) {
-            val builder = context
-            val dialog = Dialog(builder)
+            val dialog = Dialog(context)
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
             dialog.setContentView(R.layout.notice_board_dialog)
             dialog.setCancelable(true)
