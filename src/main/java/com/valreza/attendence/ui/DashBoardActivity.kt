@@ -866,7 +866,7 @@ class DashBoardActivity : AppCompatActivity(), View.OnClickListener, FailAuthCou
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
-            0 -> {
+            REQUEST_PERMISSION_SETTING -> {
                 if (ActivityCompat.checkSelfPermission(
                         this,
                         Manifest.permission.READ_PHONE_STATE
