@@ -300,15 +300,15 @@ class RosterActivity : AppCompatActivity(), OnItemSelectedListener, onEditRoster
         }
         spinner.onItemSelectedListener = object : OnItemSelectedListener {
             override fun onItemSelected(
-                arg0: AdapterView<*>?,
-                arg1: View?,
-                arg2: Int,
-                arg3: Long
+                parent: AdapterView<*>?,
+                view: View?,
+                position: Int,
+                id: Long
             ) {
-                shiftid = spinnerArray?.get(arg2)?.shiftId.toString()
+                shiftid = spinnerArray?.get(position)?.shiftId.toString()
             }
 
-            override fun onNothingSelected(arg0: AdapterView<*>?) {
+            override fun onNothingSelected(parent: AdapterView<*>?) {
             }
         }
         dialog.findViewById<View>(R.id.tv_cancel)
@@ -484,12 +484,12 @@ class RosterActivity : AppCompatActivity(), OnItemSelectedListener, onEditRoster
         Volley_Controller.getInstance().addToRequestQueue(stringRequest)
     }
 
-    override fun onItemSelected(p0: AdapterView<*>?, p1: View?, position: Int, p3: Long) {
+    override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         Toast.makeText(applicationContext, shiftNameList?.get(position),
             Toast.LENGTH_LONG).show()
     }
 
-    override fun onNothingSelected(p0: AdapterView<*>?) {
+    override fun onNothingSelected(parent: AdapterView<*>?) {
         TODO("Not yet implemented")
     }
 
@@ -498,12 +498,12 @@ class RosterActivity : AppCompatActivity(), OnItemSelectedListener, onEditRoster
         dialog1.setTitle(title)
         dialog1.setCancelable(false)
         dialog1.setMessage(message)
-        dialog1.setPositiveButton("OK") { di, i ->
+        dialog1.setPositiveButton("OK") { di, _ ->
             di.dismiss()
             dialog.dismiss()
             fetchEmployeeRoster()
         }
-        dialog1.setNegativeButton("Cancel") { di, i ->
+        dialog1.setNegativeButton("Cancel") { di, _ ->
             di.dismiss()
         }
         dialog1.show()

@@ -4,9 +4,9 @@ import android.content.DialogInterface
 import android.content.Intent
 
 class ScanCertificateChoiceListener(private val handler: ScanCertificateNowHandler): DialogInterface.OnClickListener {
-    override fun onClick(di: DialogInterface, i: Int) {
+    override fun onClick(di: DialogInterface, which: Int) {
         // 0: own certificate, 1: scan another employee's certificate
-        when (i) {
+        when (which) {
             0 -> {
                 di.dismiss();
                 handler.dashBoardActivity.showOptionsLog()
