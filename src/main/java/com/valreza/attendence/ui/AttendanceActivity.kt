@@ -79,19 +79,19 @@ class AttendanceActivity : AppCompatActivity() {
 
         // The default range runs from the first of this month up to now. The same start and end
         // values feed both the label and the request.
-        val startTime = System.currentTimeMillis()
-        val endDate = Utils.ConvertDateForDialog(startTime)
+        val now = System.currentTimeMillis()
+        val endDate = Utils.ConvertDateForDialog(now)
         val cal = Calendar.getInstance()
         val day = cal.get(Calendar.DAY_OF_MONTH)
         val daysBack = day - 1
-        cal.setTimeInMillis(startTime)
+        cal.setTimeInMillis(now)
         // Rewinds to the first of the current month. On the 17th, daysBack is 16, so the range
         // runs from the 1st to today.
         cal.add(Calendar.DAY_OF_MONTH, -daysBack)
         val startDate = Utils.ConvertDateForDialog(cal.getTimeInMillis())
         txtTimeDuration.text = "$startDate - $endDate"
         val startDateFormat = Utils.getDateFromMilliSecond(cal.getTimeInMillis());
-        val endDateFormat = Utils.getDateFromMilliSecond(startTime);
+        val endDateFormat = Utils.getDateFromMilliSecond(now);
         fetchAttendance(employeeNo, startDateFormat, endDateFormat)
 
         btnBack.setOnClickListener {
@@ -311,13 +311,13 @@ class AttendanceActivity : AppCompatActivity() {
                     dismiss()
                 }
                 R.id.txtAbsentees -> {
-                    var leaveList = ArrayList<Attendance>()
+                    var absenteeList = ArrayList<Attendance>()
                     for (a in attendancesRecord!!) {
                         if(a.status.equals("A",true))
-                            leaveList.add(a)
+                            absenteeList.add(a)
                     }
-                    if(leaveList.size>0){
-                        adapter = AttendanceAdapter(this@AttendanceActivity, leaveList)
+                    if(absenteeList.size>0){
+                        adapter = AttendanceAdapter(this@AttendanceActivity, absenteeList)
                         this@AttendanceActivity.attendanceGridView.setAdapter(adapter)
                     }else{
                         Toasty.info(this@AttendanceActivity,"No Absentees record available for given time duration.").show()
@@ -372,13 +372,13 @@ class AttendanceActivity : AppCompatActivity() {
         override fun onClick(v: View) {
             when (v.id) {
                 R.id.btnOK -> {
-                    val fromDatezone = Utils.getDateFromDatePicker(datePicker)
+                    val pickedDate = Utils.getDateFromDatePicker(datePicker)
                     try {
                         if (isStartDate) {
                             // The start dialog only records fromDate and then opens the end
                             // dialog. The end dialog is only opened from here, so fromDate is
                             // always set before the fetch below.
-                            fromDate = fromDatezone
+                            fromDate = pickedDate
                             ShowDateDialog(
                                 this@AttendanceActivity,
                                 false,
@@ -386,14 +386,14 @@ class AttendanceActivity : AppCompatActivity() {
                             ).show()
                             dismiss()
                         } else {
-                            toDate = fromDatezone
-                            val stringToDate = Utils.ConvertDateForDialog(fromDate)
+                            toDate = pickedDate
+                            val stringFromDate = Utils.ConvertDateForDialog(fromDate)
                             // This local shadows the property, so the activity's toDate is reached
                             // through this@AttendanceActivity.
                             val toDate = Utils.ConvertDateForDialog(
                                 this@AttendanceActivity.toDate
                             )
-                            this@AttendanceActivity.txtTimeDuration.text = "$stringToDate - $toDate"
+                            this@AttendanceActivity.txtTimeDuration.text = "$stringFromDate - $toDate"
                             val startDate = Utils.getDateFromMilliSecond(fromDate)
                             val endDate = Utils.getDateFromMilliSecond(
                                 this@AttendanceActivity.toDate

@@ -51,20 +51,20 @@ class BusinessAdvanceRequestActivity: AppCompatActivity() {
         btnSubmitAdvanceRequest.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 val edtAdvanceTitle = findViewById<EditText>(R.id.edtAdvanceTitle)
-                val edtRequestTitle = edtAdvanceTitle.text.toString()
+                val advanceTitle = edtAdvanceTitle.text.toString()
 
                 val edtAdvanceAmount = findViewById<EditText>(R.id.edtAdvanceAmount)
-                val edtAdvanceAmount1 = edtAdvanceAmount.text.toString()
+                val advanceAmount = edtAdvanceAmount.text.toString()
 
                 val edtAdvanceDescription = findViewById<EditText>(R.id.edtAdvanceDescription)
-                val edtAdvanceDescription1 = edtAdvanceDescription.text.toString()
+                val advanceDescription = edtAdvanceDescription.text.toString()
                 // Checks run in the order title, amount, description. Only the first empty field
                 // is reported, and submission goes ahead only when all three are non-empty.
-                if (StringUtils.isEmpty(edtRequestTitle)) {
+                if (StringUtils.isEmpty(advanceTitle)) {
                     Toast.makeText(this@BusinessAdvanceRequestActivity, "Title cannot be empty", Toast.LENGTH_LONG).show()
-                } else if (StringUtils.isEmpty(edtAdvanceAmount1)) {
+                } else if (StringUtils.isEmpty(advanceAmount)) {
                     Toast.makeText(this@BusinessAdvanceRequestActivity, "Amount cannot be empty", Toast.LENGTH_LONG).show()
-                } else if(StringUtils.isEmpty(edtAdvanceDescription1)) {
+                } else if(StringUtils.isEmpty(advanceDescription)) {
                     Toast.makeText(this@BusinessAdvanceRequestActivity, "Description cannot be empty", Toast.LENGTH_LONG).show()
                 } else {
                     // When this check fails, no message is shown here and no request is generated.
@@ -86,19 +86,19 @@ class BusinessAdvanceRequestActivity: AppCompatActivity() {
         // Because the dialog is cancellable, the user can dismiss the spinner while the request
         // keeps running.
         pDialog = KProgressHUD.create(this).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).setLabel("Please wait").setCancellable(true).setAnimationSpeed(2).setDimAmount(0.5f).show()
-        val _Login_Url = "http://hr-attendance.example:8081/api/payroll/getSalaryMonths"
-        val stringRequest = object : StringRequest(Request.Method.GET, _Login_Url, object : Response.Listener<String> {
+        val url = "http://hr-attendance.example:8081/api/payroll/getSalaryMonths"
+        val stringRequest = object : StringRequest(Request.Method.GET, url, object : Response.Listener<String> {
             override fun onResponse(response: String?) {
                 try {
                     var jsonObject: JSONObject
-                    val jsonObjects: JSONObject
-                    jsonObjects = JSONObject(response)
+                    val jsonResponse: JSONObject
+                    jsonResponse = JSONObject(response)
                     // getBoolean throws if "Success" is missing or not a boolean, and the catch
                     // below absorbs it.
-                    val Success = jsonObjects.getBoolean("Success")
+                    val Success = jsonResponse.getBoolean("Success")
                     val calendar = Calendar.getInstance()
                     if (Success) {
-                        val jsonArray = jsonObjects.getJSONArray("Data")
+                        val jsonArray = jsonResponse.getJSONArray("Data")
                         // Each entry in Data needs "month_id" and "month_text". A missing key
                         // throws, and the loop stops at that entry.
                         if (jsonArray != null && jsonArray.length() > 0) {

@@ -464,9 +464,9 @@ class DashBoardActivity : AppCompatActivity(), View.OnClickListener, FailAuthCou
         }
 
         if (sessionUserRole.equals("2",true) || sessionUserRole.equals("4",true)) {
-            val saveLeaveRequestCount = Utils.GetLeaveRequestCount()
-            if (saveLeaveRequestCount > 0) {
-                txtLeaveCounter.text = saveLeaveRequestCount.toString()
+            val leaveRequestCount = Utils.GetLeaveRequestCount()
+            if (leaveRequestCount > 0) {
+                txtLeaveCounter.text = leaveRequestCount.toString()
                 badgeCountLayout.visibility = View.VISIBLE
             }
             getLeaveRequest()
@@ -1113,17 +1113,17 @@ class DashBoardActivity : AppCompatActivity(), View.OnClickListener, FailAuthCou
         val url = "http://uploads.example:8081/api/covid/uploadCert?empNo=" + Utils.GetEmployeeID();
 
         try {
-            val JSON: MediaType? = "image/*".toMediaTypeOrNull()
+            val mediaType: MediaType? = "image/*".toMediaTypeOrNull()
             val body: RequestBody = MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
-                .addFormDataPart("Image", "", File(filePath.toString()).asRequestBody(JSON))
+                .addFormDataPart("Image", "", File(filePath.toString()).asRequestBody(mediaType))
                 .build()
             val request: okhttp3.Request = okhttp3.Request.Builder().url(url).post(body).build()
-            val builder1: OkHttpClient.Builder = OkHttpClient.Builder()
-            builder1.connectTimeout(120, TimeUnit.SECONDS)
-            builder1.readTimeout(120, TimeUnit.SECONDS)
-            builder1.writeTimeout(120, TimeUnit.SECONDS)
-            val client: OkHttpClient = builder1.build()
+            val builder: OkHttpClient.Builder = OkHttpClient.Builder()
+            builder.connectTimeout(120, TimeUnit.SECONDS)
+            builder.readTimeout(120, TimeUnit.SECONDS)
+            builder.writeTimeout(120, TimeUnit.SECONDS)
+            val client: OkHttpClient = builder.build()
             val response: okhttp3.Response = client.newCall(request).execute()
             var stream: String = ""
             try {
@@ -1133,17 +1133,17 @@ class DashBoardActivity : AppCompatActivity(), View.OnClickListener, FailAuthCou
                 res = JSONObject(stream)
             } catch (exception: UnknownHostException) {
                 Log.e("TAG", "Error: " + exception.localizedMessage);
-            } catch (exception2: UnsupportedEncodingException) {
-                Log.e("TAG", "Error: " + exception2.localizedMessage);
-            } catch (exception3: Exception) {
-                Log.e("TAG", "Other Error: " + exception3.localizedMessage);
+            } catch (exception: UnsupportedEncodingException) {
+                Log.e("TAG", "Error: " + exception.localizedMessage);
+            } catch (exception: Exception) {
+                Log.e("TAG", "Other Error: " + exception.localizedMessage);
             }
-        } catch (exception10: UnknownHostException) {
-            Log.e("TAG", "Error: " + exception10.localizedMessage);
-        } catch (exception11: UnsupportedEncodingException) {
-            Log.e("TAG", "Error: " + exception11.localizedMessage);
-        } catch (exception12: Exception) {
-            Log.e("TAG", "Other Error: " + exception12.localizedMessage);
+        } catch (exception: UnknownHostException) {
+            Log.e("TAG", "Error: " + exception.localizedMessage);
+        } catch (exception: UnsupportedEncodingException) {
+            Log.e("TAG", "Error: " + exception.localizedMessage);
+        } catch (exception: Exception) {
+            Log.e("TAG", "Other Error: " + exception.localizedMessage);
         }
         return res
     }

@@ -230,7 +230,7 @@ class RosterActivity : AppCompatActivity(), OnItemSelectedListener, onEditRoster
         finish()
     }
 
-    fun openPhotoDialog(list1 :ArrayList<String?>, isEditTrue : Boolean) {
+    fun openPhotoDialog(shiftNames :ArrayList<String?>, isEditTrue : Boolean) {
         mStartTime = ""
         mEndTime = ""
         val dialog = Dialog(this)
@@ -249,7 +249,7 @@ class RosterActivity : AppCompatActivity(), OnItemSelectedListener, onEditRoster
         val spinner: AppCompatSpinner = dialog.findViewById(com.tnblibertypower.attendance.R.id.shift)
         dialog.window?.attributes?.windowAnimations = R.style.DialogAnimation
         val adapter: ArrayAdapter<String?> =
-            ArrayAdapter<String?>(this, android.R.layout.simple_spinner_item, list1)
+            ArrayAdapter<String?>(this, android.R.layout.simple_spinner_item, shiftNames)
         adapter.setDropDownViewResource(
             android.R.layout.simple_spinner_dropdown_item
         )
@@ -419,7 +419,7 @@ class RosterActivity : AppCompatActivity(), OnItemSelectedListener, onEditRoster
 
 
 
-        val stringRequest = object : JsonObjectRequest(
+        val request = object : JsonObjectRequest(
             Method.POST,
             URL,
             params,
@@ -475,13 +475,13 @@ class RosterActivity : AppCompatActivity(), OnItemSelectedListener, onEditRoster
                 return "application/json"
             }
         }
-        stringRequest.retryPolicy = DefaultRetryPolicy(
+        request.retryPolicy = DefaultRetryPolicy(
             20000,
             1,
             1.0f
         )
-        Log.e("TAG", stringRequest.headers.toString())
-        Volley_Controller.getInstance().addToRequestQueue(stringRequest)
+        Log.e("TAG", request.headers.toString())
+        Volley_Controller.getInstance().addToRequestQueue(request)
     }
 
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
@@ -494,19 +494,19 @@ class RosterActivity : AppCompatActivity(), OnItemSelectedListener, onEditRoster
     }
 
     fun ShowErrorDialog(context: Context?, title: String?, message: String?, dialog: Dialog) {
-        val dialog1 = AlertDialog.Builder(context!!)
-        dialog1.setTitle(title)
-        dialog1.setCancelable(false)
-        dialog1.setMessage(message)
-        dialog1.setPositiveButton("OK") { di, _ ->
+        val builder = AlertDialog.Builder(context!!)
+        builder.setTitle(title)
+        builder.setCancelable(false)
+        builder.setMessage(message)
+        builder.setPositiveButton("OK") { di, _ ->
             di.dismiss()
             dialog.dismiss()
             fetchEmployeeRoster()
         }
-        dialog1.setNegativeButton("Cancel") { di, _ ->
+        builder.setNegativeButton("Cancel") { di, _ ->
             di.dismiss()
         }
-        dialog1.show()
+        builder.show()
     }
 
     override fun onEditRosterClick(position: Int) {

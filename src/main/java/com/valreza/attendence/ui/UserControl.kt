@@ -51,13 +51,13 @@ class UserControl : AppCompatActivity(), View.OnClickListener {
                 startActivity(intent)
             }
             R.id.btnsalery -> {
-                val intent1 = Intent(this, PaySlipActivity::class.java)
-                intent1.putExtra(Config.EmpNo, "")
-                startActivity(intent1)
+                val intent = Intent(this, PaySlipActivity::class.java)
+                intent.putExtra(Config.EmpNo, "")
+                startActivity(intent)
             }
             R.id.btnpf -> {
-                val intent2 = Intent(this, ProvidentFundActivity::class.java)
-                startActivity(intent2)
+                val intent = Intent(this, ProvidentFundActivity::class.java)
+                startActivity(intent)
             }
             R.id.btnpf1 -> {
                 startActivity(Intent(this, KiloMeterActivity::class.java))
