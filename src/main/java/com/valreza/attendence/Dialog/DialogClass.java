@@ -50,16 +50,16 @@ public class DialogClass extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog);
-        txtEmployeeName = (TextView) findViewById(com.tnblibertypower.attendance.R.id.txtEmployeeName);
-        txtDate = (TextView) findViewById(R.id.txtDate);
-        txtType = (TextView) findViewById(R.id.txtType);
-        txtStatus = (TextView) findViewById(R.id.txtStatus);
-        txtRequestNo = (TextView) findViewById(R.id.txtRequestNo);
-        txtReason = (TextView) findViewById(R.id.txtReason);
-        profilePhoto = (ImageView) findViewById(R.id.profilePhoto);
-        relativeLayout = (RelativeLayout) findViewById(R.id.two_line_item);
+        txtEmployeeName = findViewById(com.tnblibertypower.attendance.R.id.txtEmployeeName);
+        txtDate = findViewById(R.id.txtDate);
+        txtType = findViewById(R.id.txtType);
+        txtStatus = findViewById(R.id.txtStatus);
+        txtRequestNo = findViewById(R.id.txtRequestNo);
+        txtReason = findViewById(R.id.txtReason);
+        profilePhoto = findViewById(R.id.profilePhoto);
+        relativeLayout = findViewById(R.id.two_line_item);
 
-        no = (Button) findViewById(R.id.no);
+        no = findViewById(R.id.no);
         no.setOnClickListener(this);
 
         String dateFrom = leaveRequests.get(postion).getDateFrom().split("T")[0];
