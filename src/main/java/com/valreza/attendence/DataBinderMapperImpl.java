@@ -23,7 +23,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(1);
 
     static {
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.pay_slip, 1);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.pay_slip, LAYOUT_PAYSLIP);
     }
 
     @Override
@@ -38,7 +38,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         // A registered layout whose root view has no tag throws, rather than returning null.
         if (tag == null) {
             throw new RuntimeException("view must have a tag");
-        } else if (localizedLayoutId != 1) {
+        } else if (localizedLayoutId != LAYOUT_PAYSLIP) {
             return null;
         } else {
             // The tag must equal "layout/pay_slip_0" exactly; any other tag throws
