@@ -32,8 +32,8 @@ public class Config {
 
     private static String Send_BarCode_Url = Base_Url + "getBarcodeData?USERID=";
 
-    public static String Get_Send_BarCode_Url(String userName, String userPassword, String userId) {
-        return Send_BarCode_Url + Uri.encode(userId) + "&SHEETNO=" + Uri.encode(userName) + "&BARCODE=" + Uri.encode(userPassword);
+    public static String Get_Send_BarCode_Url(String sheetNo, String barcode, String userId) {
+        return Send_BarCode_Url + Uri.encode(userId) + "&SHEETNO=" + Uri.encode(sheetNo) + "&BARCODE=" + Uri.encode(barcode);
     }
 
 public static String BaseUrl2 = "http://hr-attendance.example:8081/Extentions/ExtentionHelper.asmx/DownloadEmpSalarySlip2?empId=";
