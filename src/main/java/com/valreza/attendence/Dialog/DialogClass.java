@@ -64,7 +64,7 @@ public class DialogClass extends Dialog implements View.OnClickListener {
 
         String dateFrom = leaveRequests.get(postion).getDateFrom().split("T")[0];
         String empName = leaveRequests.get(postion).getEmpName();
-        String fullName = String.valueOf(empName.charAt(0));
+        String initial = String.valueOf(empName.charAt(0));
         String dateTo = leaveRequests.get(postion).getDateTo().split("T")[0];
         int color = generator.getRandomColor();
         // The description is user-entered text, so it is escaped before being parsed as HTML
@@ -78,7 +78,7 @@ public class DialogClass extends Dialog implements View.OnClickListener {
         txtReason.setText(Html.fromHtml(stringOfReason));
         txtType.setText(leaveRequests.get(postion).getLeaveType());
        TextDrawable drawable = TextDrawable.builder()
-                .buildRound(fullName, color);
+                .buildRound(initial, color);
        profilePhoto.setImageDrawable(drawable);
 
     }

@@ -230,12 +230,12 @@ public class Utils {
         text=text.trim().toLowerCase();
         String[] arr = text.split("\\s+");
         String upperCaseText="";
-        for(String str:arr)
+        for(String word:arr)
         {
-            if(str.equals(""))
+            if(word.equals(""))
                 return upperCaseText;
             else
-                upperCaseText+=str.substring(0, 1).toUpperCase() + str.substring(1) + " ";
+                upperCaseText+=word.substring(0, 1).toUpperCase() + word.substring(1) + " ";
         }
        return upperCaseText.trim();
    }
