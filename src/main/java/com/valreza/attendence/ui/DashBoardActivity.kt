@@ -227,7 +227,7 @@ class DashBoardActivity : AppCompatActivity(), View.OnClickListener, FailAuthCou
     }
 
     private fun scanCertificateNow() {
-        val builder = Permissions.Options()
+        val options = Permissions.Options()
             .setRationaleDialogTitle("Scan Covid-19 Vacc.Certificate")
             .setSettingsDialogTitle("Scan Covid-19 Vacc.Certificate")
 
@@ -235,7 +235,7 @@ class DashBoardActivity : AppCompatActivity(), View.OnClickListener, FailAuthCou
             this /*context*/,
             arrayOf(Manifest.permission.CAMERA) /*permissions*/,
             "Please provide camera permission to scan you Covid-19 Vaccination Certificate."/*rationale*/,
-            builder/*options*/,
+            options,
             ScanCertificateNowHandler(this)
         )
     }
@@ -699,7 +699,7 @@ class DashBoardActivity : AppCompatActivity(), View.OnClickListener, FailAuthCou
                             if (!isAlreadyResume) {
                                 if (notices != null) {
                                     if (notices!!.size > 0) {
-                                        ShowDialog.openPhotoDialog(this, notices!!)
+                                        ShowDialog.openNoticeBoardDialog(this, notices!!)
                                     }
                                 }
                             }

@@ -83,7 +83,7 @@ class RosterActivity : AppCompatActivity(), OnItemSelectedListener, onEditRoster
             if (shiftNameList == null || shiftNameList?.size == 0 ) {
                 getDailyShift(true,false)
             } else {
-                openPhotoDialog(shiftNameList!!,false)
+                openRosterDialog(shiftNameList!!,false)
             }
         }
 
@@ -204,7 +204,7 @@ class RosterActivity : AppCompatActivity(), OnItemSelectedListener, onEditRoster
                                 pDialog!!.dismiss()
                             }
                             if (toOpenDialog) {
-                                openPhotoDialog(shiftNameList!!,isEditTrue)
+                                openRosterDialog(shiftNameList!!,isEditTrue)
                             }
                         }
                     }
@@ -230,7 +230,7 @@ class RosterActivity : AppCompatActivity(), OnItemSelectedListener, onEditRoster
         finish()
     }
 
-    fun openPhotoDialog(shiftNames :ArrayList<String?>, isEditTrue : Boolean) {
+    fun openRosterDialog(shiftNames :ArrayList<String?>, isEditTrue : Boolean) {
         mStartTime = ""
         mEndTime = ""
         val dialog = Dialog(this)
@@ -332,10 +332,10 @@ class RosterActivity : AppCompatActivity(), OnItemSelectedListener, onEditRoster
         var calender : Calendar ?= null
         var indexOfSelectedShift = -1
         if (isEditTrue && selectedRoster != null){
-            Log.e("openPhotoDialog", "Shift ID "+selectedRoster?.id.toString() )
+            Log.e("openRosterDialog", "Shift ID "+selectedRoster?.id.toString() )
             for (i in 0 until spinnerArray!!.size) {
                 if (spinnerArray?.get(i)?.shiftDesc.equals(selectedRoster?.desc, ignoreCase = true)) {
-                    Log.e("openPhotoDialog", "Shift ID "+selectedRoster?.id.toString() )
+                    Log.e("openRosterDialog", "Shift ID "+selectedRoster?.id.toString() )
                     indexOfSelectedShift = i
                 }
             }
@@ -517,7 +517,7 @@ class RosterActivity : AppCompatActivity(), OnItemSelectedListener, onEditRoster
                 if (shiftNameList == null || shiftNameList?.size == 0 ) {
                     getDailyShift(true,true)
                 } else {
-                    openPhotoDialog(shiftNameList!!,true)
+                    openRosterDialog(shiftNameList!!,true)
                 }
             } else {
                 Toast.makeText(this, "You can update the future roster only.", Toast.LENGTH_LONG).show()

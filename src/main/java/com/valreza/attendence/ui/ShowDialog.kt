@@ -20,7 +20,7 @@ import com.valreza.attendence.R
 class ShowDialog {
     companion object {
         @JvmStatic
-        fun openPhotoDialog(context: Context, hrNotices: ArrayList<Notice>) {
+        fun openNoticeBoardDialog(context: Context, hrNotices: ArrayList<Notice>) {
             val dialog = Dialog(context)
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
             dialog.setContentView(R.layout.notice_board_dialog)
