@@ -337,14 +337,14 @@ class AttendanceActivity : AppCompatActivity() {
     }
 
     inner class ShowDateDialog(
-        var c: Context, isFrom: Boolean, minTime: Long
+        var c: Context, isFrom: Boolean, maxTime: Long
     ) : Dialog(c), View.OnClickListener {
         var datePicker: DatePicker? = null
         var txtTitle: TextView? = null
         var txtCancel: TextView? = null
         var txtDone: TextView? = null
         var isStartDate: Boolean = isFrom
-        var minimumTime: Long = minTime
+        var maximumTime: Long = maxTime
         override fun onCreate(savedInstanceState: Bundle?) {
             super.onCreate(savedInstanceState)
             requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -353,13 +353,13 @@ class AttendanceActivity : AppCompatActivity() {
             txtTitle = findViewById(R.id.txtTitle)
             val startCal = Calendar.getInstance()
             startCal.setTimeInMillis(System.currentTimeMillis())
-            // Both dialogs use minimumTime as the picker's upper bound, so dates after the dialog
+            // Both dialogs use maximumTime as the picker's upper bound, so dates after the dialog
             // was created cannot be picked; the end date can't come before the start date.
             if (isStartDate) {
-                datePicker!!.maxDate = minimumTime
+                datePicker!!.maxDate = maximumTime
                 txtTitle!!.text = "Choose Start Date"
             } else {
-                datePicker!!.maxDate = minimumTime
+                datePicker!!.maxDate = maximumTime
                 datePicker!!.minDate = fromDate
                 txtTitle!!.text = "Choose End Date"
             }

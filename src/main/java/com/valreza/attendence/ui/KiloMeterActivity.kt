@@ -29,7 +29,7 @@ class KiloMeterActivity : AppCompatActivity() {
     private var employeeNo: String?=null
     private var pDialog: KProgressHUD?=null
     private var adapter: KMdapter?=null
-    private var payItems: ArrayList<Modelpf>? =null
+    private var historyItems: ArrayList<Modelpf>? =null
     private var linearLayoutManager: LinearLayoutManager?=null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -57,7 +57,7 @@ class KiloMeterActivity : AppCompatActivity() {
     }
 
     private fun getTravelingInfo() {
-        payItems = ArrayList()
+        historyItems = ArrayList()
         pDialog = KProgressHUD.create(this)
             .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
             .setLabel("Please wait")
@@ -89,7 +89,7 @@ class KiloMeterActivity : AppCompatActivity() {
                                 val CREATE_DATE: String = jsonObject.getString("PPCHISTORY_CREATE_DATE")
 
                                 if (TYPE.equals("USED", ignoreCase = true)) {
-                                    payItems!!.add(
+                                    historyItems!!.add(
                                         Modelpf(
                                             TICKETNO,
                                             VALUE,
@@ -107,7 +107,7 @@ class KiloMeterActivity : AppCompatActivity() {
                             adapter =
                                 KMdapter(
                                     this,
-                                    payItems as ArrayList<Modelpf>
+                                    historyItems as ArrayList<Modelpf>
                                 )
                             recyclerview.adapter =  adapter
                         }

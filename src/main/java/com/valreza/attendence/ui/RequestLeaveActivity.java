@@ -340,7 +340,7 @@ public class RequestLeaveActivity extends AppCompatActivity implements View.OnCl
 
         String url = Config.BaseUrl+"api/hr/leave/getLeaveTypesWeb";
 
-        StringRequest alphanumericStringRequest = new StringRequest(Request.Method.GET,url, new com.android.volley.Response.Listener<String>() {
+        StringRequest leaveTypesRequest = new StringRequest(Request.Method.GET,url, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try{
@@ -409,9 +409,9 @@ public class RequestLeaveActivity extends AppCompatActivity implements View.OnCl
         };
 
         // 25-second timeout per attempt with Volley's default retry count and backoff.
-        alphanumericStringRequest.setRetryPolicy(new DefaultRetryPolicy(25000,
+        leaveTypesRequest.setRetryPolicy(new DefaultRetryPolicy(25000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley_Controller.getInstance().addToRequestQueue(alphanumericStringRequest);
+        Volley_Controller.getInstance().addToRequestQueue(leaveTypesRequest);
 
     }
 

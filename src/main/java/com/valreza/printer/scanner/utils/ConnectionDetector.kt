@@ -15,8 +15,8 @@ class ConnectionDetector(private val _context: Context) {
         if (connectivity != null) {
             val info = connectivity.allNetworkInfo
             if (info != null)
-                for (i in info)
-                    if (i.state == NetworkInfo.State.CONNECTED) {
+                for (networkInfo in info)
+                    if (networkInfo.state == NetworkInfo.State.CONNECTED) {
                         return true
                     }
         }
