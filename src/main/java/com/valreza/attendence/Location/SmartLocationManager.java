@@ -30,8 +30,8 @@ public class SmartLocationManager {
     private Location previousLocation;
 
     /**
-     * MarkAttendance passes (1, 100, 10 s, 5 s, 1). Only the interval is used: it is the minimum
-     * time between updates of each provider. The two 1s, the priority (100, high accuracy) and the
+     * MarkAttendance passes (1, PRIORITY_HIGH_ACCURACY, 10 s, 5 s, 1). Only the interval is used:
+     * it is the minimum time between updates of each provider. The two 1s, the priority and the
      * fastest interval have no counterpart in android.location.LocationManager.
      */
     public SmartLocationManager(Context context, Activity activity, LocationManagerInterface locationInterface,

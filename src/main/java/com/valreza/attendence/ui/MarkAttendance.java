@@ -175,7 +175,7 @@ public class MarkAttendance extends AppCompatActivity implements LocationManager
                     this,
                     this,
                     1,
-                    100,
+                    LocationRequest.PRIORITY_HIGH_ACCURACY,
                     TimeUnit.SECONDS.toMillis(10),
                     TimeUnit.SECONDS.toMillis(5),
                     1);
@@ -578,7 +578,7 @@ public class MarkAttendance extends AppCompatActivity implements LocationManager
          // succeeds.
          lat = 0.0; lng=0.0;
         if (mLocationManager == null) {
-            mLocationManager = new SmartLocationManager(getApplicationContext(), this, this, 1, 100, TimeUnit.SECONDS.toMillis(10), TimeUnit.SECONDS.toMillis(5), 1);
+            mLocationManager = new SmartLocationManager(getApplicationContext(), this, this, 1, LocationRequest.PRIORITY_HIGH_ACCURACY, TimeUnit.SECONDS.toMillis(10), TimeUnit.SECONDS.toMillis(5), 1);
         }
         try {
             btndistance.setVisibility(View.VISIBLE);
