@@ -291,7 +291,7 @@ public class LeaveRequestAdapter extends RecyclerView.Adapter<LeaveRequestAdapte
             };
 
             // 20-second timeout, one retry and a backoff multiplier of 1. A silent server can
-            // therefore take about 40 seconds to reach the error listener, and the POST may arrive
+            // therefore take about 60 seconds to reach the error listener, and the POST may arrive
             // twice.
             jr.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 1, 1.0f));
             // getHeaders() is declared to throw AuthFailureError, which is one reason this block

@@ -228,7 +228,7 @@ public class LeaveRequestAdapterHr extends RecyclerView.Adapter<LeaveRequestAdap
                 }
             };
 
-            // 20-second timeout, one retry, multiplier 1. About 40 seconds can pass before the
+            // 20-second timeout, one retry, multiplier 1. About 60 seconds can pass before the
             // error listener runs, and the POST may reach the server twice.
             jr.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 1, 1.0f));
             Log.e("TAG", jr.getHeaders().toString());

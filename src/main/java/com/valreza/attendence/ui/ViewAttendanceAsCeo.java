@@ -375,8 +375,8 @@ ImageView btnBack;
 
 
 
-        // 25 000 ms timeout, one retry, backoff multiplier 1.0. The retry also waits 25 s, so the
-        // error listener can fire after about 50 s.
+        // 25 000 ms timeout, one retry, backoff multiplier 1.0. The retry waits 50 s, so the
+        // error listener can fire after about 75 s.
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
                 25000,
                 1,
