@@ -45,7 +45,7 @@ import org.json.JSONObject;
 
 /**
  * Shows one day's late, absent and leave records for one department. Opens on today and department
- * "1"; the date button and the department filter both reload through GetEmployees.
+ * "1"; the date button and the department filter both reload through GetAttendance.
  */
 public class ViewAttendanceAsCeo  extends AppCompatActivity implements View.OnClickListener {
 
@@ -116,9 +116,9 @@ ImageView btnBack;
         // requested.
         txtDate.setText("Attendance for " + Utils.ConvertDateForDialog(timeCurrent));
         particularDate =Utils.getDateFromMilliSecond(timeCurrent);
-        GetEmployees(departmentID,particularDate);
+        GetAttendance(departmentID,particularDate);
 
-        // Each tab click builds a new adapter over the current list. GetEmployees replaces the
+        // Each tab click builds a new adapter over the current list. GetAttendance replaces the
         // lists, so switching tabs after a reload shows the new data. The selected tab gets white
         // text and its rounded background, and the other two are cleared.
         txtAbsentees.setOnClickListener(new View.OnClickListener() {
@@ -203,7 +203,7 @@ ImageView btnBack;
         fabFilter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Does nothing until a successful response has filled departments. GetEmployees
+                // Does nothing until a successful response has filled departments. GetAttendance
                 // empties the list at the start of every load, so the filter stays inert during a
                 // load and after a failed one.
                 if(departments!=null && departments.size()>0){
@@ -229,7 +229,7 @@ ImageView btnBack;
                             departmentID = departments.get(which).getID();
 
                             String deptName=departments.get(which).getName();
-                            GetEmployees(departmentID,particularDate);
+                            GetAttendance(departmentID,particularDate);
 
                         }
                     });
@@ -258,7 +258,7 @@ ImageView btnBack;
      * ones before the request. On any failure, the tabs and the filter therefore show no data
      * instead of the previous day's results.
      */
-    private void GetEmployees(String departmentId, String date) {
+    private void GetAttendance(String departmentId, String date) {
         departments = new ArrayList<>();
 
 
@@ -447,11 +447,11 @@ ImageView btnBack;
                     try {
                         txtDate.setText("Attendance for " + Utils.ConvertDateForDialog(timeFrom));
                         particularDate =Utils.getDateFromMilliSecond(timeFrom);
-                        // Dismissed before the reload so the progress spinner from GetEmployees is
+                        // Dismissed before the reload so the progress spinner from GetAttendance is
                         // not behind this dialog.
                         dismiss();
                         // Keeps the department chosen through the filter; only the date changes.
-                        GetEmployees(departmentID,particularDate);
+                        GetAttendance(departmentID,particularDate);
 
 
 

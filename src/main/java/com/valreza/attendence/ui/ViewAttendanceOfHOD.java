@@ -63,7 +63,7 @@ public class ViewAttendanceOfHOD extends AppCompatActivity implements View.OnCli
     FloatingActionButton fabDefaulter, fabFilter, fabChangeTime;
 
     /**
-     * Each fetch replaces these lists. GetEmployees creates them empty before sending, so they are
+     * Each fetch replaces these lists. GetAttendance creates them empty before sending, so they are
      * never null, only empty, until a response arrives.
      */
     ArrayList<Attendance> allAttendance, lateAttendances, leavesAttendances, absentsAttendances;
@@ -98,7 +98,7 @@ public class ViewAttendanceOfHOD extends AppCompatActivity implements View.OnCli
         // before each fetch.
         particularDate = Utils.getDateFromMilliSecond(millis);
         //API CAll Function Call
-        GetEmployees(departmentID, particularDate);
+        GetAttendance(departmentID, particularDate);
 
 
         fabDefaulter = findViewById(R.id.fabDefaulter);
@@ -163,7 +163,7 @@ public class ViewAttendanceOfHOD extends AppCompatActivity implements View.OnCli
      * Clearing the lists first means both buttons show an empty list while the request is in
      * flight and after it fails.
      */
-    private void GetEmployees(String departmentId, final String particularDate) {
+    private void GetAttendance(String departmentId, final String particularDate) {
         allAttendance = new ArrayList<>();
         lateAttendances = new ArrayList<>();
         absentsAttendances = new ArrayList<>();
@@ -313,7 +313,7 @@ public class ViewAttendanceOfHOD extends AppCompatActivity implements View.OnCli
             switch (view.getId()) {
 
                 case R.id.btnOK:
-                    // The label and particularDate are updated before GetEmployees, so the new
+                    // The label and particularDate are updated before GetAttendance, so the new
                     // request uses the chosen date.
                     long selectedDate = Utils.getDateFromDatePicker(datePicker);
                     try {
@@ -321,7 +321,7 @@ public class ViewAttendanceOfHOD extends AppCompatActivity implements View.OnCli
                         particularDate = Utils.getDateFromMilliSecond(selectedDate);
                         dismiss();
 
-                        GetEmployees(departmentID, particularDate);
+                        GetAttendance(departmentID, particularDate);
                     } catch (Exception ex) {
                         dismiss();
                         Toast.makeText(ViewAttendanceOfHOD.this, "End Date", Toast.LENGTH_SHORT).show();

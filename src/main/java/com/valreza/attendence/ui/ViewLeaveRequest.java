@@ -82,7 +82,7 @@ public class ViewLeaveRequest extends AppCompatActivity implements View.OnClickL
 
 
         //API CAll Function Call
-        GetEmployees(departmentID, hodID);
+        GetLeaveRequests(departmentID, hodID);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class ViewLeaveRequest extends AppCompatActivity implements View.OnClickL
         }
     }
 
-    private void GetEmployees(String departmentId, final String hodId) {
+    private void GetLeaveRequests(String departmentId, final String hodId) {
         leaveRequests = new ArrayList<>();
 
         // The HUD is cancellable, so the user can hide it while the request continues. The

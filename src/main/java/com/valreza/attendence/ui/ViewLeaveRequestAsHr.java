@@ -77,10 +77,10 @@ public class ViewLeaveRequestAsHr extends AppCompatActivity implements View.OnCl
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         leavesGridView.setLayoutManager(linearLayoutManager);
 
-        // GetEmployees assigns an empty leaveRequests list before it returns. A tab tap before the
-        // response arrives therefore loops over an empty list and shows the no-data text, rather
-        // than hitting a null list.
-        GetEmployees(departmentId, employeeID);
+        // GetLeaveRequests assigns an empty leaveRequests list before it returns. A tab tap before
+        // the response arrives therefore loops over an empty list and shows the no-data text,
+        // rather than hitting a null list.
+        GetLeaveRequests(departmentId, employeeID);
         txtRejected.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -152,7 +152,7 @@ public class ViewLeaveRequestAsHr extends AppCompatActivity implements View.OnCl
      * Starts an asynchronous GET and shows a spinner the user can cancel. Results arrive on the
      * main thread through the Volley listeners below.
      */
-    private void GetEmployees(String departmentID, String employeeID) {
+    private void GetLeaveRequests(String departmentID, String employeeID) {
         leaveRequests = new ArrayList<>();
         pDialog = KProgressHUD.create(this)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
