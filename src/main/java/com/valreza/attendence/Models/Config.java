@@ -36,7 +36,7 @@ public class Config {
         return Send_BarCode_Url + Uri.encode(userId) + "&SHEETNO=" + Uri.encode(sheetNo) + "&BARCODE=" + Uri.encode(barcode);
     }
 
-public static String BaseUrl2 = "http://hr-attendance.example:8081/Extentions/ExtentionHelper.asmx/DownloadEmpSalarySlip2?empId=";
+public static String SalarySlipUrl = "http://hr-attendance.example:8081/Extentions/ExtentionHelper.asmx/DownloadEmpSalarySlip2?empId=";
     public static String BaseUrl = "http://hr-attendance.example:8081/";
 
     public static String leaveRequestCount = "leaveRequestCount";

@@ -184,7 +184,7 @@ public class PaySlipActivity extends AppCompatActivity {
             Toasty.error(this, "Please select a month").show();
             return;
         }
-        String url = Config.BaseUrl2 + empNo + "&monthId=" + selectedMonth.getMonthid();
+        String url = Config.SalarySlipUrl + empNo + "&monthId=" + selectedMonth.getMonthid();
         try {
             PDFTools.INSTANCE.showPDFUrl(this, url, selectedMonth.getMonth_text());
         } catch (Exception e) {

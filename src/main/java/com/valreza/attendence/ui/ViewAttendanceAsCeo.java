@@ -280,10 +280,10 @@ ImageView btnBack;
                 .show();
 
         // fromDate and toDate are the same value, so the summary covers a single day.
-        String url01 =  Config.BaseUrl+"api/hr/hrbase/getEmployeeAttendanceSummaryDepWise02?depID="+departmentId+"&empNO="+ Utils.GetEmployeeID()+"&fromDate="+date+"&toDate="+date;
+        String url =  Config.BaseUrl+"api/hr/hrbase/getEmployeeAttendanceSummaryDepWise02?depID="+departmentId+"&empNO="+ Utils.GetEmployeeID()+"&fromDate="+date+"&toDate="+date;
 
         StringRequest jsonObjReq = new StringRequest(Request.Method.GET,
-                url01,
+                url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
