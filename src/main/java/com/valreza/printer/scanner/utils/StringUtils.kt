@@ -9,7 +9,7 @@ object StringUtils {
      * @param value value for checking
      * @return true if value is neither null, empty nor the text "null"
      */
-    fun isEmptyOrNull(value: String?): Boolean {
+    fun isNotEmptyOrNull(value: String?): Boolean {
         // True means a usable value. Whitespace-only text such as " " passes here, unlike isEmpty.
         return value != null && value.isNotEmpty() && !value.equals(
                 "null", ignoreCase = true)
